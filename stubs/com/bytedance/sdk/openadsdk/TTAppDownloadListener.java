@@ -1,0 +1,11 @@
+/* 替身：穿山甲（CSJ）下载类广告的下载监听。 */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+    void onIdle();
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+    void onInstalled(String fileName, String appName);
+}

@@ -1,0 +1,11 @@
+/* 替身：穿山甲聚合模板渲染监听。 */
+package com.bytedance.sdk.openadsdk.mediation.ad;
+
+import android.view.View;
+
+public interface MediationExpressRenderListener {
+    void onAdClick();
+    void onAdShow();
+    void onRenderFail(View view, String msg, int code);
+    void onRenderSuccess(View view, float width, float height, boolean isExpress);
+}

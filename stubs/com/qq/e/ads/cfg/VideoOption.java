@@ -1,0 +1,10 @@
+/* 替身：广点通（GDT）视频选项。 */
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+    public static class Builder {
+        public Builder setAutoPlayPolicy(int policy) { return this; }
+        public Builder setAutoPlayMuted(boolean muted) { return this; }
+        public VideoOption build() { return new VideoOption(); }
+    }
+}

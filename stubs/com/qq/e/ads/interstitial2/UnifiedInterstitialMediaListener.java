@@ -1,0 +1,16 @@
+/* 替身：广点通（GDT）插屏视频监听。 */
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedInterstitialMediaListener {
+    void onVideoInit();
+    void onVideoLoading();
+    void onVideoReady(long videoDuration);
+    void onVideoStart();
+    void onVideoPause();
+    void onVideoComplete();
+    void onVideoError(AdError error);
+    void onVideoPageOpen();
+    void onVideoPageClose();
+}

@@ -1,0 +1,14 @@
+/* 替身：广点通（GDT）开屏广告监听。 */
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+    void onNoAD(AdError error);
+    void onADPresent();
+    void onADClicked();
+    void onADTick(long millisUntilFinished);
+    void onADExposure();
+    void onADLoaded(long expireTimestamp);
+}
