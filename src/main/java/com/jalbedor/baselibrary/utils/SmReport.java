@@ -17,6 +17,7 @@ import com.jalbedor.baselibrary.bean.ApiResult;
 import com.jalbedor.lib.utils.LibContants;
 import com.tencent.mmkv.MMKV;
 import com.xuexiang.xui.widget.toast.XToast;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -70,6 +71,7 @@ public class SmReport {
         try {
             Retrofit api = new Retrofit.Builder()
                     .baseUrl(LibContants.URL_API_REPORT)
+                    .client(OkHttpUtils.getInstance().getOkHttpClient())
                     .addConverterFactory(new Factory())
                     .build();
             APIService apiManager = api
@@ -118,6 +120,7 @@ public class SmReport {
         try {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(LibContants.URL_API_REPORT)
+                    .client(OkHttpUtils.getInstance().getOkHttpClient())
                     .addConverterFactory(new Factory());
             Retrofit api = builder.build();
             APIService apiManager = api

@@ -39,7 +39,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.listeners.ADRewardListener;
 import com.qq.e.comm.util.AdError;
 import com.jalbedor.baselibrary.activity.BaseActivity;
-import com.jalbedor.baselibrary.activity.CommonWebViewActivity;
+import com.jalbedor.login.ui.activity.LoginWebViewActivity;
 import com.jalbedor.baselibrary.utils.ApiUtils;
 import com.jalbedor.baselibrary.utils.CommonUtils;
 import com.jalbedor.lib.R;
@@ -591,7 +591,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(clickUrl)) {
                         Intent intent = new Intent(BaseSplashActivity.this,
-                                CommonWebViewActivity.class);
+                                LoginWebViewActivity.class);
                         intent.putExtra("url", clickUrl);
                         startActivity(intent);
                         return;

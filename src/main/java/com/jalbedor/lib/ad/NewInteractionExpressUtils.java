@@ -1,4 +1,4 @@
-package com.syritec.tongbu.utils;
+package com.jalbedor.lib.ad;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
