@@ -28,6 +28,18 @@ public class StandInServer {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** start() 之后的基址 */
+    public String baseUrl;
+
+    /**
+     * 装上所有接口组，在随机端口开服务，并把系统属性 kuaichuan.server 指向它（之后再启动应用）
+     */
+    public static StandInServer startAll() throws IOException {
+        StandInServer s = new StandInServer();
+        ReportEndpoints.install(s);
+        System.setProperty("kuaichuan.server", s.start(0));
+        return s;
+    }
 
     public void route(String path, Handler handler) {
         routes.put(path.toLowerCase(), handler);
@@ -38,7 +50,8 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        return baseUrl;
     }
 
     public void stop() {

@@ -4,12 +4,7 @@ package com.jalbedor.baselibrary.utils;
  * 埋点上报：交给 SmReport，成功后补发之前失败缓存的上报
  */
 public class ApiUtils {
-    private static SmReport smReport;
-
     public static void report(String msg) {
-        if (smReport == null) {
-            smReport = new SmReport();
-        }
-        smReport.report(msg, true);
+        new SmReport().report(msg, true);
     }
 }

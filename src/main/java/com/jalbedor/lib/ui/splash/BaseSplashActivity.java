@@ -302,7 +302,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         isAdNextPage = false;
         cleanLoop();
 
-        if (isTest() || AdManager.isAdFree) {
+        if (isTest() || AdManager.isAdFree()) {
             Log.i("snmitest","initAdConfig22");
             callbacks.run();
             return;
