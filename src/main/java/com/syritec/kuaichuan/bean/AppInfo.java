@@ -1,0 +1,16 @@
+package com.syritec.kuaichuan.bean;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * 已安装应用
+ */
+@Setter
+@Getter
+public class AppInfo {
+
+    private String appName;
+    private String filePath;
+    private boolean check;
+}
