@@ -6,18 +6,30 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * 热点服务接口（AIDL 的 Java 形式，最小版本；完整版由服务一方提供）
+ * IMyAidlInterface.aidl 的 Java 形式（与 aidl 生成的结构相同；服务与界面同进程，asInterface 取本地接口）
+ * interface IMyAidlInterface {
+ *     void setWifiApEnabledForAndroidO();
+ *     void closeHotSpotForAndroid_O();
+ * }
  */
 public interface IMyAidlInterface extends IInterface {
 
-    void setWifiApEnabledForAndroidO() throws RemoteException;
-
-    void closeHotSpotForAndroid_O() throws RemoteException;
-
     abstract class Stub extends Binder implements IMyAidlInterface {
+        private static final String DESCRIPTOR = "com.syritec.kuaichuan.IMyAidlInterface";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
 
         public static IMyAidlInterface asInterface(IBinder obj) {
-            return obj instanceof IMyAidlInterface ? (IMyAidlInterface) obj : null;
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IMyAidlInterface) {
+                return (IMyAidlInterface) iin;
+            }
+            return null;
         }
 
         @Override
@@ -25,4 +37,10 @@ public interface IMyAidlInterface extends IInterface {
             return this;
         }
     }
+
+    //开启热点
+    void setWifiApEnabledForAndroidO() throws RemoteException;
+
+    //关闭热点
+    void closeHotSpotForAndroid_O() throws RemoteException;
 }

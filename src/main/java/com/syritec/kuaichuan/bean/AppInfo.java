@@ -1,5 +1,7 @@
 package com.syritec.kuaichuan.bean;
 
+import android.graphics.drawable.Drawable;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -12,5 +14,6 @@ public class AppInfo {
 
     private String appName;
     private String filePath;
+    private Drawable icon;
     private boolean check;
 }

@@ -36,7 +36,7 @@ public class NetThreadHelper implements Runnable {
     private DatagramSocket udpSocket;
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>(); //在线用户，以IP为键
     private final Queue<ChatMessage> receiveMsgQueue = new ConcurrentLinkedQueue<>(); //收到的消息
-    public boolean isConnect; //是否已与某台设备连接
+    public volatile boolean isConnect; //是否已与某台设备连接
     private String selfName = DeviceUtil.getSystemModel();
     private String selfGroup = "android";
 
