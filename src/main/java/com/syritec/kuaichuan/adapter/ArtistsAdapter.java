@@ -1,0 +1,71 @@
+package com.syritec.kuaichuan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.syritec.kuaichuan.R;
+import com.syritec.kuaichuan.bean.ArtistInfo;
+
+import java.util.List;
+
+/**
+ * 歌手列表，中间插有信息流广告
+ */
+public class ArtistsAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<ArtistInfo> list;
+
+    public ArtistsAdapter(Context context, List<ArtistInfo> list) {
+        this.mContext = context;
+        this.list = list;
+    }
+
+    public void updateList(List<ArtistInfo> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return list.get(position).isFeedAd ? 1 : 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ArtistInfo info = list.get(position);
+        if (info.isFeedAd) {
+            return FeedAdView.bind(mContext, convertView, parent, info.ad);
+        }
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_artists, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.tv_artist_item_name)).setText(info.getArtistName());
+        ((TextView) convertView.findViewById(R.id.tv_artist_item_count)).setText(info.getMusicCount());
+        return convertView;
+    }
+}

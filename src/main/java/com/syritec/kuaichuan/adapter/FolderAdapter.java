@@ -1,0 +1,75 @@
+package com.syritec.kuaichuan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.syritec.kuaichuan.R;
+import com.syritec.kuaichuan.bean.ImageFolderInfo;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 图片文件夹，中间插有信息流广告
+ */
+public class FolderAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<ImageFolderInfo> list;
+
+    public FolderAdapter(Context context, List<ImageFolderInfo> list) {
+        this.mContext = context;
+        this.list = list;
+    }
+
+    public void updateList(List<ImageFolderInfo> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return list.get(position).isFeedAd ? 1 : 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageFolderInfo info = list.get(position);
+        if (info.isFeedAd) {
+            return FeedAdView.bind(mContext, convertView, parent, info.ad);
+        }
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_folder, parent, false);
+        }
+        Glide.with(mContext).load(new File(info.getFirstImagePath())).into((ImageView) convertView.findViewById(R.id.iv_folder_cover));
+        ((TextView) convertView.findViewById(R.id.tv_folder_item_name)).setText(info.getName());
+        ((TextView) convertView.findViewById(R.id.tv_folder_item_count)).setText(info.getCount() + "张");
+        return convertView;
+    }
+}
