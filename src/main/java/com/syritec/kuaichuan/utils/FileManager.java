@@ -44,16 +44,13 @@ public class FileManager {
     private static final long BIG_SIZE = 100L * 1024 * 1024;
 
     private static FileManager mInstance;
-    private final Context mContext;
-
-    private FileManager(Context context) {
-        mContext = context.getApplicationContext();
-    }
+    private Context mContext;
 
     public static synchronized FileManager getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new FileManager(context);
+            mInstance = new FileManager();
         }
+        mInstance.mContext = context.getApplicationContext();
         return mInstance;
     }
 

@@ -11,16 +11,13 @@ import android.text.TextUtils;
 public class WifiUtils {
 
     private static WifiUtils mInstance;
-    private final WifiManager wifiManager;
-
-    private WifiUtils(Context context) {
-        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-    }
+    private WifiManager wifiManager;
 
     public static synchronized WifiUtils getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new WifiUtils(context);
+            mInstance = new WifiUtils();
         }
+        mInstance.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return mInstance;
     }
 
