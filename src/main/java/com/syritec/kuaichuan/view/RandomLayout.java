@@ -55,9 +55,11 @@ public class RandomLayout extends ViewGroup {
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
+    // 同一设备按 IP 认
     public void removeRandomViewInfo(UserInfo info) {
         for (Map.Entry<View, UserInfo> entry : infos.entrySet()) {
-            if (entry.getValue() == info) {
+            UserInfo value = entry.getValue();
+            if (value == info || value != null && value.getIp() != null && value.getIp().equals(info.getIp())) {
                 View view = entry.getKey();
                 infos.remove(view);
                 rects.remove(view);
