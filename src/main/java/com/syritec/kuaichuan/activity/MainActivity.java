@@ -37,7 +37,7 @@ import com.jalbedor.lib.ad.NewInteractionExpressUtils;
 import com.jalbedor.lib.bean.EventMessage;
 import com.jalbedor.lib.okpermission.PermissionLauncher;
 import com.jalbedor.lib.ui.splash.ADConstant;
-import com.jalbedor.login.ui.UserLoginActivity;
+import com.syritec.kuaichuan.activity.UserLoginActivity;
 import com.jalbedor.login.ui.bean.UserAnonyMousBean;
 import com.jalbedor.login.ui.bean.UserBean;
 import com.jalbedor.login.ui.bean.UserInfoBean;

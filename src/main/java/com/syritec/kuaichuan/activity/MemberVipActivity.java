@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.syritec.kuaichuan.R;
 import com.syritec.kuaichuan.bean.WechatPayResponse;
 import com.jalbedor.baselibrary.utils.CommonUtils;
-import com.jalbedor.login.ui.activity.CommonWebViewActivity;
+import com.jalbedor.login.ui.activity.LoginWebViewActivity;
 import com.jalbedor.login.ui.activity.DtCouponActivity;
 import com.jalbedor.login.ui.activity.ExChangeMemberActivity;
 import com.jalbedor.login.ui.adapter.ByVipAdapter;
@@ -408,7 +408,7 @@ public class MemberVipActivity extends BaseActivity {
             @Override
             public void onSpanClick() {
                 Intent intent = new Intent();
-                intent.setClass(MemberVipActivity.this, CommonWebViewActivity.class);
+                intent.setClass(MemberVipActivity.this, LoginWebViewActivity.class);
                 intent.putExtra("title_name","VIP会员服务协议");
                 intent.putExtra("url",VipAgreementUrl);
                 startActivity(intent);

@@ -35,7 +35,7 @@ import com.jalbedor.baselibrary.utils.CommonUtils;
 import com.jalbedor.lib.ad.AdManager;
 import com.jalbedor.lib.bean.EventMessage;
 import com.jalbedor.lib.utils.VideoHelpAdUtils;
-import com.jalbedor.login.ui.UserLoginActivity;
+import com.syritec.kuaichuan.activity.UserLoginActivity;
 import com.jalbedor.login.ui.receiver.MessageEvent;
 import com.jalbedor.login.ui.utils.SharedPUtils;
 import com.umeng.analytics.AnalyticsConfig;
