@@ -1,5 +1,5 @@
 /*
- * 替身：开发方的用户服务（设备匿名注册、短信验证码与手机号登录、微信登录、用户信息、渠道与协议地址、"是否免费"配置）。
+ * 替身：开发方的用户服务（设备匿名注册、短信验证码与手机号登录、微信登录、用户信息、渠道与协议地址、"是否免费"配置、邀请码）。
  * 短信不真的发出：替身把验证码打印出来，登录时核对。用户与会员到期时间存在内存里（ShopEndpoints 付款后写入）。
  */
 package standin;
@@ -103,5 +103,7 @@ public class AccountEndpoints {
                 "UserAgreementUrl", "http://privacy.example/user.html")));
         s.route("/api/WifiTask/getAppUserIsFreeEncry", p -> json("code", 200, "Msg", "成功",
                 "data", obj("isOpen", false, "isLogin", false, "isShowicon", false)));
+        s.route("/invite/BindInvite", p -> json("Code", 200, "Msg", "绑定成功"));
+        s.route("/invite/GetFriendByCode", p -> json("Code", 200, "Msg", "成功", "Detail", new Object[0]));
     }
 }
