@@ -1,4 +1,4 @@
-package com.syritec.tongbu.activity;
+package com.syritec.kuaichuan.activity;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
-import com.syritec.tongbu.R;
+import com.syritec.kuaichuan.R;
 
 public class FileShareActivity_ViewBinding implements Unbinder {
   private FileShareActivity target;

@@ -1,4 +1,4 @@
-package com.syritec.tongbu.fragment;
+package com.syritec.kuaichuan.fragment;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
-import com.syritec.tongbu.R;
+import com.syritec.kuaichuan.R;
 
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
@@ -21,6 +21,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.ivScan = Utils.findRequiredViewAsType(source, R.id.iv_scan, "field 'ivScan'", ImageView.class);
     target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.iv_ad_free = Utils.findRequiredViewAsType(source, R.id.iv_ad_free, "field 'iv_ad_free'", ImageView.class);
   }
 
   @Override
@@ -33,5 +34,6 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.ivScan = null;
     target.tabs = null;
     target.viewPager = null;
+    target.iv_ad_free = null;
   }
 }

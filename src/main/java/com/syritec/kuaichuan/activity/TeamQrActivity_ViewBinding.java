@@ -1,4 +1,4 @@
-package com.syritec.tongbu.activity;
+package com.syritec.kuaichuan.activity;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.syritec.tongbu.R;
+import com.syritec.kuaichuan.R;
 
 public class TeamQrActivity_ViewBinding implements Unbinder {
   private TeamQrActivity target;
