@@ -30,7 +30,7 @@ import com.syritec.kuaichuan.activity.SuggestionActivity;
 import com.syritec.kuaichuan.bean.UserIsFreeBean;
 import com.syritec.kuaichuan.utils.CleanDataUtils;
 import com.syritec.kuaichuan.utils.DeviceUtil;
-import com.jalbedor.baselibrary.activity.CommonWebViewActivity;
+import com.jalbedor.login.ui.activity.LoginWebViewActivity;
 import com.jalbedor.baselibrary.utils.CommonUtils;
 import com.jalbedor.lib.ad.AdManager;
 import com.jalbedor.lib.bean.EventMessage;
@@ -206,7 +206,7 @@ public class MineFragment extends Fragment {
         });
 
         llIpc.setOnClickListener(v -> {
-            Intent intent = new Intent(getContext(), CommonWebViewActivity.class);
+            Intent intent = new Intent(getContext(), LoginWebViewActivity.class);
             intent.putExtra("url", "https://beian.miit.gov.cn/");
             startActivity(intent);
         });
