@@ -30,12 +30,12 @@ import com.syritec.kuaichuan.activity.SuggestionActivity;
 import com.syritec.kuaichuan.bean.UserIsFreeBean;
 import com.syritec.kuaichuan.utils.CleanDataUtils;
 import com.syritec.kuaichuan.utils.DeviceUtil;
-import com.jalbedor.baselibrary.activity.CommonWebViewActivity;
+import com.jalbedor.login.ui.activity.LoginWebViewActivity;
 import com.jalbedor.baselibrary.utils.CommonUtils;
 import com.jalbedor.lib.ad.AdManager;
 import com.jalbedor.lib.bean.EventMessage;
 import com.jalbedor.lib.utils.VideoHelpAdUtils;
-import com.jalbedor.login.ui.UserLoginActivity;
+import com.syritec.kuaichuan.activity.UserLoginActivity;
 import com.jalbedor.login.ui.receiver.MessageEvent;
 import com.jalbedor.login.ui.utils.SharedPUtils;
 import com.umeng.analytics.AnalyticsConfig;
@@ -206,7 +206,7 @@ public class MineFragment extends Fragment {
         });
 
         llIpc.setOnClickListener(v -> {
-            Intent intent = new Intent(getContext(), CommonWebViewActivity.class);
+            Intent intent = new Intent(getContext(), LoginWebViewActivity.class);
             intent.putExtra("url", "https://beian.miit.gov.cn/");
             startActivity(intent);
         });
