@@ -11,6 +11,7 @@ import com.syritec.kuaichuan.bean.ShareMessage;
 import com.syritec.kuaichuan.db.DBManager;
 import com.syritec.kuaichuan.utils.DateUtils;
 import com.syritec.kuaichuan.utils.DeviceUtil;
+import com.syritec.kuaichuan.utils.FileManager;
 import com.syritec.kuaichuan.utils.IpMessageProtocol;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class NetTcpFileReceiveThread implements Runnable {
             if (!"linkman".equals(message.getFileType())) { //联系人只记录，不下载
                 File file = new File(dir, message.getFileName());
                 message.setFilePath(file.getAbsolutePath());
+                message.setFileType(FileManager.getFileTypeStr(file.getAbsolutePath()));
                 message.setShareStatus(1);
                 if (!download(i, message, file)) {
                     continue;
