@@ -37,6 +37,9 @@ public class StandInServer {
     public static StandInServer startAll() throws IOException {
         StandInServer s = new StandInServer();
         ReportEndpoints.install(s);
+        AccountEndpoints.install(s);
+        ShopEndpoints.install(s);
+        FeedbackEndpoints.install(s);
         System.setProperty("kuaichuan.server", s.start(0));
         return s;
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -37,7 +38,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.AccountEndpoints;
-import standin.FeedbackEndpoints;
 import standin.ShopEndpoints;
 import standin.StandInServer;
 
@@ -48,12 +48,7 @@ public class AccountVipFeedbackTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer server = new StandInServer();
-        AccountEndpoints.install(server);
-        ShopEndpoints.install(server);
-        FeedbackEndpoints.install(server);
-        base = server.start(0);
-        System.setProperty("kuaichuan.server", base);
+        base = StandInServer.startAll().baseUrl;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -83,6 +78,18 @@ public class AccountVipFeedbackTest {
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return a;
+    }
+
+    @Test
+    public void wrongSmsCodeDoesNotLogIn() throws Exception {
+        Activity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((CheckBox) a.findViewById(R.id.ckeckbox_login)).setChecked(true);
+        ((EditText) a.findViewById(R.id.user_phone_edit1)).setText("13900139000");
+        ((EditText) a.findViewById(R.id.user_code)).setText("0");
+        a.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(a.isFinishing());
+        assertFalse(SharedPUtils.getUserSuccess(a));
     }
 
     @Test
@@ -120,7 +127,12 @@ public class AccountVipFeedbackTest {
     public void feedbackSubjectAndReplyAreStoredAndListed() throws Exception {
         SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         waitFor(() -> ReflectionHelpers.getField(a, "TopicId") != null && ReflectionHelpers.getField(a, "feedback_token") != null);
+        a.findViewById(R.id.feedback_btn).performClick();
+        assertEquals("反馈意见不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.feedback_content)).setText("传输太慢");
+        ((EditText) a.findViewById(R.id.feedback_contact)).setText("1380013800");
+        a.findViewById(R.id.feedback_btn).performClick();
+        assertEquals("手机号码无效，请输入正确手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.feedback_contact)).setText("13800138000");
         a.findViewById(R.id.feedback_btn).performClick();
         waitFor(a::isFinishing);
