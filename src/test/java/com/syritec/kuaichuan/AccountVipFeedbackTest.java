@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,6 +21,7 @@ import com.jalbedor.login.ui.utils.SharedPUtils;
 import com.jalbedor.snmi_sugg.SuggestionDetailsActivity;
 import com.jalbedor.snmi_sugg.bean.FeedbackReplayBean;
 import com.jalbedor.snmi_sugg.bean.FeedbackTopicDetailsBean;
+import com.syritec.kuaichuan.activity.MemberVipActivity;
 import com.syritec.kuaichuan.activity.SuggestionActivity;
 import com.syritec.kuaichuan.activity.UserLoginActivity;
 import com.syritec.kuaichuan.activity.WebViewActivity;
@@ -28,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,20 +109,28 @@ public class AccountVipFeedbackTest {
     }
 
     @Test
-    public void payPageReturnsSuccessOnlyForAPaidOrder() throws Exception {
-        String tradeNo = newOrder("anon-x");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("payUri", "<form></form>").putExtra("payType", "alih5")
-                .putExtra("orderId", tradeNo).putExtra("type", "memberVip");
+    public void alipayH5OrderStaysUnpaidUntilPaidThenMakesVip() throws Exception {
+        MemberVipActivity m = Robolectric.buildActivity(MemberVipActivity.class).setup().get();
+        Button buy = m.findViewById(R.id.buy_vip_btn);
+        waitFor(() -> buy.getText().toString().equals("立即支付9.9元")
+                && !TextUtils.isEmpty(SharedPUtils.getString(m, "userOfflinetoken")));
+        m.findViewById(R.id.alpay_menu).performClick();
+        buy.performClick();
+        waitFor(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals("alih5", pay.getStringExtra("payType"));
         for (boolean paid : new boolean[]{false, true}) {
             if (paid) {
-                ShopEndpoints.markPaid(tradeNo);
+                ShopEndpoints.markPaid(pay.getStringExtra("orderId"));
             }
-            WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-            a.finish();
-            waitFor(a::isFinishing);
-            assertEquals(paid, shadowOf(a).getResultIntent().getBooleanExtra("isSuccess", !paid));
+            WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+            w.finish();
+            waitFor(w::isFinishing);
+            assertEquals(paid, shadowOf(w).getResultIntent().getBooleanExtra("isSuccess", !paid));
+            assertFalse(SharedPUtils.getIsVip(m));
+            shadowOf(m).receiveResult(pay, Activity.RESULT_OK, shadowOf(w).getResultIntent());
         }
+        waitFor(() -> SharedPUtils.getIsVip(m));
     }
 
     @Test
