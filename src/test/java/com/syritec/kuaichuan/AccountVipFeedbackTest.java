@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,6 +21,7 @@ import com.jalbedor.login.ui.utils.SharedPUtils;
 import com.jalbedor.snmi_sugg.SuggestionDetailsActivity;
 import com.jalbedor.snmi_sugg.bean.FeedbackReplayBean;
 import com.jalbedor.snmi_sugg.bean.FeedbackTopicDetailsBean;
+import com.syritec.kuaichuan.activity.MemberVipActivity;
 import com.syritec.kuaichuan.activity.SuggestionActivity;
 import com.syritec.kuaichuan.activity.UserLoginActivity;
 import com.syritec.kuaichuan.activity.WebViewActivity;
@@ -28,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -37,7 +40,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.AccountEndpoints;
-import standin.FeedbackEndpoints;
 import standin.ShopEndpoints;
 import standin.StandInServer;
 
@@ -48,12 +50,7 @@ public class AccountVipFeedbackTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer server = new StandInServer();
-        AccountEndpoints.install(server);
-        ShopEndpoints.install(server);
-        FeedbackEndpoints.install(server);
-        base = server.start(0);
-        System.setProperty("kuaichuan.server", base);
+        base = StandInServer.startAll().baseUrl;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -86,6 +83,18 @@ public class AccountVipFeedbackTest {
     }
 
     @Test
+    public void wrongSmsCodeDoesNotLogIn() throws Exception {
+        Activity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((CheckBox) a.findViewById(R.id.ckeckbox_login)).setChecked(true);
+        ((EditText) a.findViewById(R.id.user_phone_edit1)).setText("13900139000");
+        ((EditText) a.findViewById(R.id.user_code)).setText("0");
+        a.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(a.isFinishing());
+        assertFalse(SharedPUtils.getUserSuccess(a));
+    }
+
+    @Test
     public void phoneLoginKeepsUserAndVipStateInSharedPUtils() throws Exception {
         Activity a = login("13800138000");
         assertTrue(SharedPUtils.getUserSuccess(a));
@@ -100,27 +109,40 @@ public class AccountVipFeedbackTest {
     }
 
     @Test
-    public void payPageReturnsSuccessOnlyForAPaidOrder() throws Exception {
-        String tradeNo = newOrder("anon-x");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("payUri", "<form></form>").putExtra("payType", "alih5")
-                .putExtra("orderId", tradeNo).putExtra("type", "memberVip");
+    public void alipayH5OrderStaysUnpaidUntilPaidThenMakesVip() throws Exception {
+        MemberVipActivity m = Robolectric.buildActivity(MemberVipActivity.class).setup().get();
+        Button buy = m.findViewById(R.id.buy_vip_btn);
+        waitFor(() -> buy.getText().toString().equals("立即支付9.9元")
+                && !TextUtils.isEmpty(SharedPUtils.getString(m, "userOfflinetoken")));
+        m.findViewById(R.id.alpay_menu).performClick();
+        buy.performClick();
+        waitFor(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals("alih5", pay.getStringExtra("payType"));
         for (boolean paid : new boolean[]{false, true}) {
             if (paid) {
-                ShopEndpoints.markPaid(tradeNo);
+                ShopEndpoints.markPaid(pay.getStringExtra("orderId"));
             }
-            WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-            a.finish();
-            waitFor(a::isFinishing);
-            assertEquals(paid, shadowOf(a).getResultIntent().getBooleanExtra("isSuccess", !paid));
+            WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+            w.finish();
+            waitFor(w::isFinishing);
+            assertEquals(paid, shadowOf(w).getResultIntent().getBooleanExtra("isSuccess", !paid));
+            assertFalse(SharedPUtils.getIsVip(m));
+            shadowOf(m).receiveResult(pay, Activity.RESULT_OK, shadowOf(w).getResultIntent());
         }
+        waitFor(() -> SharedPUtils.getIsVip(m));
     }
 
     @Test
     public void feedbackSubjectAndReplyAreStoredAndListed() throws Exception {
         SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         waitFor(() -> ReflectionHelpers.getField(a, "TopicId") != null && ReflectionHelpers.getField(a, "feedback_token") != null);
+        a.findViewById(R.id.feedback_btn).performClick();
+        assertEquals("反馈意见不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.feedback_content)).setText("传输太慢");
+        ((EditText) a.findViewById(R.id.feedback_contact)).setText("1380013800");
+        a.findViewById(R.id.feedback_btn).performClick();
+        assertEquals("手机号码无效，请输入正确手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.feedback_contact)).setText("13800138000");
         a.findViewById(R.id.feedback_btn).performClick();
         waitFor(a::isFinishing);
