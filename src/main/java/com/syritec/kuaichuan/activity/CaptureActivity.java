@@ -21,6 +21,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     private Camera camera;
     private SurfaceView surfaceView;
+    private boolean hasSurface;
     private final QRCodeReader reader = new QRCodeReader();
 
     @Override
@@ -42,16 +43,16 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         }
         camera.setDisplayOrientation(90);
         camera.setPreviewCallback(this);
-        surfaceView.getHolder().addCallback(this);
-        if (surfaceView.getHolder().getSurface().isValid()) {
-            surfaceCreated(surfaceView.getHolder());
+        if (hasSurface) {
+            startPreview(surfaceView.getHolder());
+        } else {
+            surfaceView.getHolder().addCallback(this);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        surfaceView.getHolder().removeCallback(this);
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -62,6 +63,16 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (!hasSurface) {
+            hasSurface = true;
+            startPreview(holder);
+        }
+    }
+
+    private void startPreview(SurfaceHolder holder) {
+        if (camera == null) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
@@ -76,6 +87,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
     }
 
     @Override
