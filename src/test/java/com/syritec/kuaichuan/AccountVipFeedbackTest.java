@@ -25,6 +25,7 @@ import com.syritec.kuaichuan.activity.MemberVipActivity;
 import com.syritec.kuaichuan.activity.SuggestionActivity;
 import com.syritec.kuaichuan.activity.UserLoginActivity;
 import com.syritec.kuaichuan.activity.WebViewActivity;
+import com.weilu.pay.api.RxWxLogin;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -106,6 +108,18 @@ public class AccountVipFeedbackTest {
         assertTrue(SharedPUtils.getIsVip(a));
         assertFalse(SharedPUtils.getIsVipLife(a));
         assertFalse(SharedPUtils.getVipExpire(a).isEmpty());
+    }
+
+    @Test
+    public void wechatLoginUsesTheSignInCodeAfterTheAnonymousToken() throws Exception {
+        Activity a = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent().putExtra("user_WxAppid", "wx-app")).setup().get();
+        ((CheckBox) a.findViewById(R.id.ckeckbox_login)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> !TextUtils.isEmpty(SharedPUtils.getString(a, "userOfflinetoken")));
+        a.findViewById(R.id.wechat_loginbg).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("wx-" + RxWxLogin.STAND_IN_CODE, SharedPUtils.getUserLogin(a).getToken());
     }
 
     @Test
