@@ -151,6 +151,7 @@ public class AppsFragment extends Fragment {
         });
         //允许获取列表的点击事件
         tv_getAppList.setOnClickListener(v -> {
+            SPUtils.getInstance().put("hasAppsInfoPermission", true); //用户已允许获取应用列表
             getData();
             startTask();
             rl_permission.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class ImagesFragment extends Fragment {
 
     private ImagesAdapter imagesAdapter;
 
-    private boolean isFolder = false;
+    private boolean isFolder = true;
 
     private PopupWindow mPopupWindow;
     private View contentView;

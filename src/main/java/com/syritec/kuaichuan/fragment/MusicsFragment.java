@@ -90,7 +90,7 @@ public class MusicsFragment extends Fragment {
     private List<MusicInfo> musicInfos = new ArrayList<>();
     private ArtistsAdapter artistsAdapter;
     private MusicsAdapter musicsAdapter;
-    private boolean isMusic = false;
+    private boolean isMusic = true;
     private boolean isCheck = false;
 
     private View contentView;

@@ -1,0 +1,368 @@
+package com.syritec.kuaichuan;
+
+import static android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syritec.kuaichuan.activity.FileShareActivity;
+import com.syritec.kuaichuan.activity.MainActivity;
+import com.syritec.kuaichuan.activity.ShareRecordActivity;
+import com.syritec.kuaichuan.activity.ShareTransferActivity;
+import com.syritec.kuaichuan.activity.WiFiDirectActivity;
+import com.syritec.kuaichuan.base.KuaiChuanBaseActivity;
+import com.syritec.kuaichuan.db.DBManager;
+import com.syritec.kuaichuan.fragment.AppsFragment;
+import com.syritec.kuaichuan.fragment.FilesFragment;
+import com.syritec.kuaichuan.fragment.HomeFragment;
+import com.syritec.kuaichuan.fragment.ImagesFragment;
+import com.syritec.kuaichuan.fragment.MusicsFragment;
+import com.syritec.kuaichuan.fragment.VideosFragment;
+import com.syritec.kuaichuan.net.NetThreadHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** 选文件、找手机、发送、接收、记录：经应用自己的页面走；对方手机由 127.0.0.2 上的普通套接字扮演 */
+@RunWith(RobolectricTestRunner.class)
+public class TransferJobsTest {
+
+    /** 对方手机：UDP 2425 收发飞鸽协议串，TCP 取文件或提供文件 */
+    static class Peer {
+        final DatagramSocket udp = new DatagramSocket(null);
+
+        Peer() throws Exception {
+            udp.setReuseAddress(true);
+            udp.bind(new InetSocketAddress("127.0.0.2", 2425));
+            udp.setSoTimeout(50);
+        }
+
+        void send(int command, String extra) throws Exception {
+            byte[] data = ("1:1:peer:android:" + command + ":" + extra).getBytes(StandardCharsets.UTF_8);
+            udp.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 2425));
+        }
+
+        /** 等到命令字为 command 的包（其间让主线程处理消息），返回附加信息 */
+        String receive(int command) throws Exception {
+            for (int i = 0; i < 100; i++) {
+                DatagramPacket p = new DatagramPacket(new byte[65536], 65536);
+                try {
+                    udp.receive(p);
+                } catch (java.net.SocketTimeoutException e) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    continue;
+                }
+                String[] f = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8).split(":", 6);
+                if (f[4].equals(String.valueOf(command))) return f[5];
+            }
+            throw new AssertionError("no command " + command);
+        }
+
+        /** 按序号向应用取一个文件 */
+        byte[] fetch(int index) throws Exception {
+            Socket s = null;
+            for (int t = 0; s == null && t < 100; t++) {
+                try { s = new Socket(InetAddress.getLoopbackAddress(), 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
+            }
+            s.getOutputStream().write(("1:2:peer:android:96:" + Integer.toHexString(index) + "\n").getBytes(StandardCharsets.UTF_8));
+            byte[] data = s.getInputStream().readAllBytes();
+            s.close();
+            return data;
+        }
+
+        /** 在 127.0.0.2:2425 上按序号提供文件 */
+        ServerSocket serve(byte[]... files) throws Exception {
+            ServerSocket server = new ServerSocket();
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress("127.0.0.2", 2425));
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket s = server.accept();
+                        String line = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                        s.getOutputStream().write(files[Integer.parseInt(line.split(":", 6)[5], 16)]);
+                        s.close();
+                    }
+                } catch (Exception ignored) {
+                }
+            }).start();
+            return server;
+        }
+    }
+
+    private Peer peer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startAll();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        peer = new Peer();
+        KuaiChuanBaseActivity.shareMessages.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        NetThreadHelper.newInstance().isConnect = false;
+        NetThreadHelper.newInstance().disconnectSocket();
+        peer.udp.close();
+        MainActivity.clearPendingFiles();
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static File put(String path, int size) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) data[i] = (byte) (i * 7 + path.length());
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static View v(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    private static void tapItem(Fragment f, int listId, int position) {
+        AdapterView<?> list = (AdapterView<?>) v(f, listId);
+        list.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView shareBar(Fragment f) {
+        PopupWindow popup = ReflectionHelpers.getField(f, "mPopupWindow");
+        assertTrue(popup.isShowing());
+        return popup.getContentView().findViewById(R.id.tv_share);
+    }
+
+    /** 找手机页收到对方的连接请求，打开传输页 */
+    private FileShareActivity connectedShare(Intent wifiIntent) throws Exception {
+        WiFiDirectActivity w = Robolectric.buildActivity(WiFiDirectActivity.class, wifiIntent).setup().get();
+        peer.send(5, "请求连接");
+        assertEquals("连接成功", peer.receive(6));
+        await(w::isFinishing);
+        Intent next = shadowOf(w).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("type", 0));
+        return Robolectric.buildActivity(FileShareActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void homePickersListWhatTheDeviceHoldsAndShareBarGoesToFindPhones() throws Exception {
+        File a = put("DCIM/Camera/a.jpg", 10), b = put("DCIM/Camera/b.jpg", 20);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(put("Music/s1.mp3", 10).getAbsolutePath()), METADATA_KEY_ARTIST, "周杰伦");
+        put("Movies/v.mp4", 10);
+        put("Download/r.pdf", 10);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = fragment(main.getSupportFragmentManager(), HomeFragment.class);
+        ImagesFragment images = fragment(home.getChildFragmentManager(), ImagesFragment.class);
+        assertEquals(View.VISIBLE, v(images, R.id.ll_not_permission).getVisibility());
+
+        grantStorage();
+        v(images, R.id.tv_open_permission).performClick();
+        MusicsFragment musics = fragment(home.getChildFragmentManager(), MusicsFragment.class);
+        VideosFragment videos = fragment(home.getChildFragmentManager(), VideosFragment.class);
+        FilesFragment files = fragment(home.getChildFragmentManager(), FilesFragment.class);
+        await(() -> ((AdapterView<?>) v(musics, R.id.lv_artist)).getCount() == 1
+                && ((TextView) v(files, R.id.tv_txt_count)).getText().toString().equals("共1个")
+                && ((AdapterView<?>) v(images, R.id.lv_folder)).getCount() == 1);
+        assertEquals(View.GONE, v(images, R.id.ll_not_permission).getVisibility());
+        assertEquals("视频（1）", ((TextView) v(videos, R.id.tv_videos_count)).getText().toString());
+        assertFalse(((TextView) v(files, R.id.tv_memory_size)).getText().toString().isEmpty());
+        v(files, R.id.ll_txt).performClick();
+        assertEquals(1, ((AdapterView<?>) v(files, R.id.lv_file)).getCount());
+
+        tapItem(musics, R.id.lv_artist, 0); // 第一次点歌手就显示他的歌
+        assertEquals(View.VISIBLE, v(musics, R.id.lv_music).getVisibility());
+        assertEquals(1, ((AdapterView<?>) v(musics, R.id.lv_music)).getCount());
+
+        AppsFragment apps = fragment(home.getChildFragmentManager(), AppsFragment.class);
+        assertEquals(View.GONE, v(apps, R.id.gv_apps).getVisibility());
+        v(apps, R.id.tv_getAppList).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> ((AdapterView<?>) v(apps, R.id.gv_apps)).getCount() == 1);
+        assertEquals(View.VISIBLE, v(apps, R.id.gv_apps).getVisibility());
+
+        tapItem(images, R.id.lv_folder, 0); // 第一次点文件夹就显示其中的图片
+        assertEquals(View.VISIBLE, v(images, R.id.gv_image).getVisibility());
+        tapItem(images, R.id.gv_image, 0);
+        assertEquals("分享（1）", shareBar(images).getText().toString());
+        v(images, R.id.ll_all).performClick();
+        TextView share = shareBar(images);
+        assertEquals("分享（2）", share.getText().toString());
+        share.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WiFiDirectActivity.class.getName(), next.getComponent().getClassName());
+        String paths = next.getStringExtra("filePaths");
+        assertTrue(paths.contains(a.getAbsolutePath() + "\0") && paths.contains(b.getAbsolutePath() + "\0"));
+    }
+
+    @Test
+    public void findPhonesShowsPeerConnectsOnTapAndDropsItOnExit() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_transfer).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        WiFiDirectActivity w = Robolectric.buildActivity(WiFiDirectActivity.class, next).setup().get();
+        android.view.ViewGroup bubbles = w.findViewById(R.id.rl_random);
+        peer.send(1, "peer");
+        peer.receive(3);
+        await(() -> bubbles.getChildCount() == 2);
+        peer.send(2, "peer");
+        await(() -> bubbles.getChildCount() == 1);
+        peer.send(1, "peer");
+        await(() -> bubbles.getChildCount() == 2);
+        assertEquals("peer", ((TextView) bubbles.getChildAt(1).findViewById(R.id.tv_user_name)).getText().toString());
+
+        bubbles.getChildAt(1).performClick();
+        next = shadowOf(w).getNextStartedActivity();
+        assertEquals(0, next.getIntExtra("type", 1));
+        FileShareActivity share = Robolectric.buildActivity(FileShareActivity.class, next).setup().get();
+        assertEquals("请求连接", peer.receive(5));
+        peer.send(6, "连接成功");
+        assertEquals("确认连接成功", peer.receive(8));
+        await(() -> share.findViewById(R.id.ll_connect).getVisibility() == View.VISIBLE);
+        share.findViewById(R.id.iv_close).performClick();
+        assertEquals("退出连接", peer.receive(9));
+        assertFalse(NetThreadHelper.newInstance().isConnect);
+
+        connectedShare(new Intent()); // 对方发起连接时也打开传输页
+    }
+
+    @Test
+    public void filesChosenInTheShareTabsArriveAndAreRecorded() throws Exception {
+        grantStorage();
+        File a = put("DCIM/Camera/a.jpg", 1000), b = put("DCIM/Camera/b.jpg", 70000);
+        FileShareActivity share = connectedShare(new Intent());
+        int before = DBManager.getInstance(share).queryMessageList().size();
+        ImagesFragment images = fragment(share.getSupportFragmentManager(), ImagesFragment.class);
+        await(() -> ((AdapterView<?>) v(images, R.id.lv_folder)).getCount() == 1);
+        tapItem(images, R.id.lv_folder, 0);
+        v(images, R.id.ll_all).performClick();
+        shareBar(images).performClick();
+        String[] offer = peer.receive(2097184).split("\0")[1].split("\u0007");
+        for (int i = 0; i < 2; i++) {
+            File sent = offer[i].split(":")[1].equals("a.jpg") ? a : b;
+            assertEquals(Long.toHexString(sent.length()), offer[i].split(":")[2]);
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), peer.fetch(i));
+        }
+
+        Intent next = shadowOf(share).getNextStartedActivity();
+        Activity transfer = Robolectric.buildActivity(ShareTransferActivity.class, next).setup().get();
+        assertEquals(2, ((RecyclerView) transfer.findViewById(R.id.rv_record)).getAdapter().getItemCount());
+        assertEquals(before + 2, DBManager.getInstance(share).queryMessageList().size());
+        Activity record = Robolectric.buildActivity(ShareRecordActivity.class).setup().get();
+        assertEquals(before + 2, ((RecyclerView) record.findViewById(R.id.rv_record)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filesChosenOnHomeBeforeConnectingAreSentOnConnect() throws Exception {
+        File a = put("Download/r.pdf", 3000);
+        MainActivity.setPendingFilePaths(a.getAbsolutePath() + "\0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_transfer).performClick();
+        FileShareActivity share = connectedShare(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("r.pdf", peer.receive(2097184).split("\0")[1].split(":")[1]);
+        assertArrayEquals(Files.readAllBytes(a.toPath()), peer.fetch(0));
+        assertEquals(ShareTransferActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("r.pdf", DBManager.getInstance(share).queryMessageList().get(0).getFileName());
+    }
+
+    @Test
+    public void offeredFilesAreSavedOnlyWhenAccepted() throws Exception {
+        grantStorage();
+        byte[] x = "第一个".getBytes(StandardCharsets.UTF_8), y = new byte[50000];
+        ServerSocket server = peer.serve(x, y);
+        FileShareActivity share = connectedShare(new Intent());
+        String offer = "\0" + "0:x.txt:" + Long.toHexString(x.length) + ":1:1:\u0007" + "0:y.bin:" + Long.toHexString(y.length) + ":1:1:\u0007\0";
+        File dir = new File(Environment.getExternalStorageDirectory(), "快传");
+        peer.send(2097184, offer);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(dir, "x.txt").exists());
+
+        peer.send(2097184, offer);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("peer向你发送2个文件，点击接收文件", ((TextView) dialog.findViewById(R.id.tv_status)).getText().toString());
+        dialog.findViewById(R.id.tv_affirm).performClick();
+        await(() -> "2个文件接受完成".equals(ShadowToast.getTextOfLatestToast()));
+        server.close();
+        assertArrayEquals(x, Files.readAllBytes(new File(dir, "x.txt").toPath()));
+        assertArrayEquals(y, Files.readAllBytes(new File(dir, "y.bin").toPath()));
+    }
+}
