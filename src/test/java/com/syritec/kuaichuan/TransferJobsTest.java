@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syritec.kuaichuan.activity.FileShareActivity;
 import com.syritec.kuaichuan.activity.MainActivity;
@@ -241,8 +242,14 @@ public class TransferJobsTest {
         assertEquals(View.GONE, v(images, R.id.ll_not_permission).getVisibility());
         assertEquals("视频（1）", ((TextView) v(videos, R.id.tv_videos_count)).getText().toString());
         assertFalse(((TextView) v(files, R.id.tv_memory_size)).getText().toString().isEmpty());
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(4);
         v(files, R.id.ll_txt).performClick();
         assertEquals(1, ((AdapterView<?>) v(files, R.id.lv_file)).getCount());
+        tapItem(files, R.id.lv_file, 0);
+        assertEquals("分享（1）", shareBar(files).getText().toString());
+        pager.setCurrentItem(1); // 换到图片类别，文件的分享条随选择一起收起
+        assertFalse(((PopupWindow) ReflectionHelpers.getField(files, "mPopupWindow")).isShowing());
 
         tapItem(musics, R.id.lv_artist, 0); // 第一次点歌手就显示他的歌
         assertEquals(View.VISIBLE, v(musics, R.id.lv_music).getVisibility());

@@ -133,6 +133,7 @@ public class FilesFragment extends Fragment {
         mContext = getContext();
         ButterKnife.bind(this, view);
         initView();
+        isCheck = true;
         return view;
     }
 
