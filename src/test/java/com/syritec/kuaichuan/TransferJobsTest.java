@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -137,6 +140,15 @@ public class TransferJobsTest {
     }
 
     private Peer peer;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** 打开页面；已 finish 的页面随之销毁，其余在测试结束时销毁（停掉找手机页的定时器，注销 EventBus） */
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        screens.removeIf(c -> c.get().isFinishing() && c.destroy() != null);
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -153,6 +165,7 @@ public class TransferJobsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> c : screens) c.destroy();
         NetThreadHelper.newInstance().isConnect = false;
         NetThreadHelper.newInstance().disconnectSocket();
         peer.udp.close();
@@ -204,13 +217,13 @@ public class TransferJobsTest {
 
     /** 找手机页收到对方的连接请求，打开传输页 */
     private FileShareActivity connectedShare(Intent wifiIntent) throws Exception {
-        WiFiDirectActivity w = Robolectric.buildActivity(WiFiDirectActivity.class, wifiIntent).setup().get();
+        WiFiDirectActivity w = start(WiFiDirectActivity.class, wifiIntent);
         peer.send(5, "请求连接");
         assertEquals("连接成功", peer.receive(6));
         await(w::isFinishing);
         Intent next = shadowOf(w).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("type", 0));
-        return Robolectric.buildActivity(FileShareActivity.class, next).setup().get();
+        return start(FileShareActivity.class, next);
     }
 
     @Test
@@ -225,7 +238,7 @@ public class TransferJobsTest {
         game.applicationInfo.packageName = game.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = fragment(main.getSupportFragmentManager(), HomeFragment.class);
         ImagesFragment images = fragment(home.getChildFragmentManager(), ImagesFragment.class);
@@ -278,10 +291,10 @@ public class TransferJobsTest {
 
     @Test
     public void findPhonesShowsPeerConnectsOnTapAndDropsItOnExit() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.ll_tab_transfer).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        WiFiDirectActivity w = Robolectric.buildActivity(WiFiDirectActivity.class, next).setup().get();
+        WiFiDirectActivity w = start(WiFiDirectActivity.class, next);
         android.view.ViewGroup bubbles = w.findViewById(R.id.rl_random);
         peer.send(1, "peer");
         peer.receive(3);
@@ -295,7 +308,7 @@ public class TransferJobsTest {
         bubbles.getChildAt(1).performClick();
         next = shadowOf(w).getNextStartedActivity();
         assertEquals(0, next.getIntExtra("type", 1));
-        FileShareActivity share = Robolectric.buildActivity(FileShareActivity.class, next).setup().get();
+        FileShareActivity share = start(FileShareActivity.class, next);
         assertEquals("请求连接", peer.receive(5));
         peer.send(6, "连接成功");
         assertEquals("确认连接成功", peer.receive(8));
@@ -326,10 +339,10 @@ public class TransferJobsTest {
         }
 
         Intent next = shadowOf(share).getNextStartedActivity();
-        Activity transfer = Robolectric.buildActivity(ShareTransferActivity.class, next).setup().get();
+        Activity transfer = start(ShareTransferActivity.class, next);
         assertEquals(2, ((RecyclerView) transfer.findViewById(R.id.rv_record)).getAdapter().getItemCount());
         assertEquals(before + 2, DBManager.getInstance(share).queryMessageList().size());
-        Activity record = Robolectric.buildActivity(ShareRecordActivity.class).setup().get();
+        Activity record = start(ShareRecordActivity.class, new Intent());
         assertEquals(before + 2, ((RecyclerView) record.findViewById(R.id.rv_record)).getAdapter().getItemCount());
     }
 
@@ -337,7 +350,7 @@ public class TransferJobsTest {
     public void filesChosenOnHomeBeforeConnectingAreSentOnConnect() throws Exception {
         File a = put("Download/r.pdf", 3000);
         MainActivity.setPendingFilePaths(a.getAbsolutePath() + "\0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.ll_tab_transfer).performClick();
         FileShareActivity share = connectedShare(shadowOf(main).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
