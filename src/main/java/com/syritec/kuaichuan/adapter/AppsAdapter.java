@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,34 +15,10 @@ import java.util.List;
 /**
  * 应用列表
  */
-public class AppsAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<AppInfo> list;
+public class AppsAdapter extends ListBaseAdapter<AppInfo> {
 
     public AppsAdapter(Context context, List<AppInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateList(List<AppInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syritec.kuaichuan.R;
@@ -15,34 +14,10 @@ import java.util.List;
 /**
  * 歌手列表，中间插有信息流广告
  */
-public class ArtistsAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<ArtistInfo> list;
+public class ArtistsAdapter extends ListBaseAdapter<ArtistInfo> {
 
     public ArtistsAdapter(Context context, List<ArtistInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateList(List<ArtistInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

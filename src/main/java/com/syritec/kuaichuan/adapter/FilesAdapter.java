@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,34 +17,10 @@ import java.util.List;
 /**
  * 文件列表（文档、安装包、压缩包、电子书、大文件）
  */
-public class FilesAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<FileInfo> list;
+public class FilesAdapter extends ListBaseAdapter<FileInfo> {
 
     public FilesAdapter(Context context, List<FileInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateList(List<FileInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,34 +17,10 @@ import java.util.List;
 /**
  * 图片文件夹，中间插有信息流广告
  */
-public class FolderAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<ImageFolderInfo> list;
+public class FolderAdapter extends ListBaseAdapter<ImageFolderInfo> {
 
     public FolderAdapter(Context context, List<ImageFolderInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateList(List<ImageFolderInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -17,34 +16,10 @@ import java.util.List;
 /**
  * 文件夹内的图片
  */
-public class ImagesAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<ImageInfo> list;
+public class ImagesAdapter extends ListBaseAdapter<ImageInfo> {
 
     public ImagesAdapter(Context context, List<ImageInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateList(List<ImageInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

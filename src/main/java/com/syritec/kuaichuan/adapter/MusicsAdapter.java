@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,34 +16,10 @@ import java.util.List;
 /**
  * 歌手的歌曲
  */
-public class MusicsAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<MusicInfo> list;
+public class MusicsAdapter extends ListBaseAdapter<MusicInfo> {
 
     public MusicsAdapter(Context context, List<MusicInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateList(List<MusicInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,34 +18,10 @@ import java.util.List;
 /**
  * 视频列表，中间插有信息流广告
  */
-public class VideosAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<VideoInfo> list;
+public class VideosAdapter extends ListBaseAdapter<VideoInfo> {
 
     public VideosAdapter(Context context, List<VideoInfo> list) {
-        this.mContext = context;
-        this.list = list;
-    }
-
-    public void updateList(List<VideoInfo> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
