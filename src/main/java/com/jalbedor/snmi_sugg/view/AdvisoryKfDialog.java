@@ -2,13 +2,8 @@ package com.jalbedor.snmi_sugg.view;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.blankj.utilcode.util.ClipboardUtils;
-import com.blankj.utilcode.util.ToastUtils;
-
 /**
- * 人工客服弹窗：显示客服号，可复制
+ * 人工客服弹窗：与登录库的客服弹窗相同
  */
 public class AdvisoryKfDialog {
     private String kfNumber;
@@ -18,14 +13,6 @@ public class AdvisoryKfDialog {
     }
 
     public void showDialog(Activity activity) {
-        new AlertDialog.Builder(activity)
-                .setTitle("人工客服")
-                .setMessage("客服微信：" + kfNumber)
-                .setPositiveButton("复制", (dialog, which) -> {
-                    ClipboardUtils.copyText(kfNumber);
-                    ToastUtils.showShort("已复制客服号");
-                })
-                .setNegativeButton("取消", null)
-                .show();
+        new com.jalbedor.login.ui.view.AdvisoryKfDialog(activity, kfNumber).showDialog(activity);
     }
 }
