@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +62,7 @@ import standin.StandInServer;
 public class TeamQrTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    private ActivityController<WiFiDirectActivity> direct;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,6 +71,7 @@ public class TeamQrTest {
 
     @After
     public void tearDown() {
+        direct.destroy(); // 停掉它的重连定时器
         NetThreadHelper.newInstance().isConnect = false;
         NetThreadHelper.newInstance().disconnectSocket();
     }
@@ -79,7 +82,8 @@ public class TeamQrTest {
 
     /** 点扫码按钮（先要相机权限），把扫到的文字交回 WiFiDirectActivity */
     private WiFiDirectActivity scan(String text) {
-        WiFiDirectActivity a = Robolectric.buildActivity(WiFiDirectActivity.class).setup().get();
+        direct = Robolectric.buildActivity(WiFiDirectActivity.class).setup();
+        WiFiDirectActivity a = direct.get();
         a.findViewById(R.id.iv_scan).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
