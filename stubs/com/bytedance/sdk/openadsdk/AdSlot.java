@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 public class AdSlot {
     String codeId;
     int adCount = 1;
+    float expressWidth, expressHeight;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -13,7 +14,7 @@ public class AdSlot {
         public Builder setCodeId(String codeId) { slot.codeId = codeId; return this; }
         public Builder setSupportDeepLink(boolean support) { return this; }
         public Builder setImageAcceptedSize(int width, int height) { return this; }
-        public Builder setExpressViewAcceptedSize(float width, float height) { return this; }
+        public Builder setExpressViewAcceptedSize(float width, float height) { slot.expressWidth = width; slot.expressHeight = height; return this; }
         public Builder setAdCount(int count) { slot.adCount = count; return this; }
         public Builder setAdLoadType(TTAdLoadType type) { return this; }
         public Builder setOrientation(int orientation) { return this; }

@@ -58,7 +58,7 @@ public class TTAdNative {
         main.post(() -> {
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.adCount; i++) {
-                ads.add(new TTNativeExpressAd(context));
+                ads.add(new TTNativeExpressAd(context, slot));
             }
             listener.onNativeExpressAdLoad(ads);
         });

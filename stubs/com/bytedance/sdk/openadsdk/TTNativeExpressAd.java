@@ -4,13 +4,17 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class TTNativeExpressAd {
     private final View view;
     private ExpressAdInteractionListener listener;
 
-    TTNativeExpressAd(Context context) {
+    TTNativeExpressAd(Context context, AdSlot slot) {
         view = new View(context);
+        // 与真 SDK 一样，模板广告的 View 取请求时的尺寸（dp）
+        float d = context.getResources().getDisplayMetrics().density;
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (slot.expressWidth * d), (int) (slot.expressHeight * d)));
     }
 
     public interface ExpressAdInteractionListener {
