@@ -6,7 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.jalbedor.lib.ad.AdManager;
+import com.jalbedor.lib.utils.LibContants;
+import com.jalbedor.login.ui.activity.DtCouponActivity;
+import com.jalbedor.login.ui.activity.ExChangeMemberActivity;
+import com.jalbedor.login.ui.activity.LoginWebViewActivity;
+import com.jalbedor.login.ui.view.PyRemindDialog;
+import com.jalbedor.snmi_sugg.Interface.SuggestionInterface;
+import com.syritec.kuaichuan.activity.IndividuationActivity;
+import com.syritec.kuaichuan.activity.MainActivity;
+import com.syritec.kuaichuan.utils.DeviceUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -61,6 +92,13 @@ public class AccountVipFeedbackTest {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** ToastUtils 的提示是自带视图的 Toast，文字在视图里 */
+    private static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String newOrder(String token) throws Exception {
@@ -165,7 +203,7 @@ public class AccountVipFeedbackTest {
         waitFor(() -> ReflectionHelpers.getField(b, "feedback_token") != null);
         b.findViewById(R.id.Myfeedback_text).performClick();
         RecyclerView list = b.findViewById(R.id.feedback_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         com.jalbedor.snmi_sugg.adapter.FeedbackAdapter adapter = (com.jalbedor.snmi_sugg.adapter.FeedbackAdapter) list.getAdapter();
         FeedbackTopicDetailsBean.FeedbackTopic topic = adapter.getData().get(0);
         assertTrue(topic.getSubjectContent().startsWith("传输太慢_类型:建议_"));
@@ -181,5 +219,187 @@ public class AccountVipFeedbackTest {
         waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1);
         FeedbackReplayBean.Replay reply = ((com.jalbedor.snmi_sugg.adapter.FeedbackDetalisAdapter) replies.getAdapter()).getData().get(0);
         assertEquals("补充：传大文件时", reply.getReplyContent());
+    }
+
+    @After
+    public void clearSp() {
+        SPUtils.getInstance().clear();
+    }
+
+    private static MainActivity openMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Intent clickAndGetStarted(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void mineTabShowsCacheAndOpensItsPages() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "c").toPath(), new byte[2048]);
+        MainActivity main = openMine();
+        TextView size = main.findViewById(R.id.tv_size);
+        assertEquals("2K", size.getText().toString());
+        main.findViewById(R.id.ll_cache).performClick();
+        assertEquals("0B", size.getText().toString());
+
+        Intent agreement = clickAndGetStarted(main, R.id.ll_agreement);
+        assertEquals("useryagreement", agreement.getStringExtra("type"));
+        assertEquals("privacyagreement", clickAndGetStarted(main, R.id.ll_privacy).getStringExtra("type"));
+        LoginWebViewActivity page = Robolectric.buildActivity(LoginWebViewActivity.class, agreement).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview_main)).getLastLoadedUrl();
+        assertTrue(new String(Base64.decode(url.substring(LibContants.URL_API_PRIVATE.length()), Base64.DEFAULT))
+                .startsWith("type=service&pkg=com.syritec.kuaichuan&"));
+        Intent icp = clickAndGetStarted(main, R.id.ll_ipc);
+        page = Robolectric.buildActivity(LoginWebViewActivity.class, icp).setup().get();
+        assertEquals("https://beian.miit.gov.cn/", shadowOf((WebView) page.findViewById(R.id.webview_main)).getLastLoadedUrl());
+        assertEquals(SuggestionActivity.class.getName(), clickAndGetStarted(main, R.id.ll_feedback).getComponent().getClassName());
+
+        Intent individuation = clickAndGetStarted(main, R.id.ll_individuation);
+        Activity ind = Robolectric.buildActivity(IndividuationActivity.class, individuation).setup().get();
+        ind.findViewById(R.id.sw_recommend).performClick();
+        ind = Robolectric.buildActivity(IndividuationActivity.class, individuation).setup().get();
+        assertFalse(((Switch) ind.findViewById(R.id.sw_recommend)).isChecked());
+        assertTrue(((Switch) ind.findViewById(R.id.sw_individuation_ad)).isChecked());
+    }
+
+    @Test
+    public void loginFromMineRefreshesItAndLogoutOrWriteOffResetsIt() throws Exception {
+        MainActivity main = openMine();
+        TextView name = main.findViewById(R.id.tv_device_name);
+        assertEquals("点击登录", name.getText().toString());
+        Activity a = Robolectric.buildActivity(UserLoginActivity.class, clickAndGetStarted(main, R.id.ll_user)).setup().get();
+        EditText phone = a.findViewById(R.id.user_phone_edit1);
+        for (String number : new String[]{"", "1380013800"}) {
+            phone.setText(number);
+            a.findViewById(R.id.vcode_btn).performClick();
+            String error = number.isEmpty() ? "手机号码不能为空" : "手机号码输入有误";
+            waitFor(() -> error.equals(lastToast()));
+        }
+        phone.setText("13700137000");
+        a.findViewById(R.id.vcode_btn).performClick();
+        Dialog remind = ShadowDialog.getLatestDialog();
+        assertTrue(remind instanceof PyRemindDialog);
+        remind.findViewById(R.id.py_sure).performClick();
+        waitFor(() -> AccountEndpoints.sentCode("13700137000") != null);
+        ((EditText) a.findViewById(R.id.user_code)).setText(AccountEndpoints.sentCode("13700137000"));
+        a.findViewById(R.id.login_btn).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(DeviceUtil.getSystemModel(), name.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_wirteoff).getVisibility());
+        ShopEndpoints.markPaid(newOrder("tel-13700137000"));
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> SharedPUtils.getIsVip(restarted));
+
+        main.findViewById(R.id.tv_logout).performClick();
+        assertEquals("点击登录", name.getText().toString());
+        assertFalse(SharedPUtils.getUserSuccess(main));
+        SharedPUtils.setUserSuccess(main, true);
+        main.findViewById(R.id.tv_wirteoff).performClick();
+        assertFalse(SharedPUtils.getUserSuccess(main));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_wirteoff).getVisibility());
+    }
+
+    @Test
+    public void adFreeVideosFromMineFollowTheRulesAndHideTheButtons() throws Exception {
+        MainActivity main = openMine();
+        for (int watched = 1; watched <= 3; watched++) {
+            main.findViewById(R.id.ll_ad_free).performClick();
+            ArrayList<View> found = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "继续观看", View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(watched, AdManager.getTodayAdCount());
+            long until = SPUtils.getInstance().getLong("ad_free_until") - System.currentTimeMillis();
+            assertTrue(watched < 3 ? until <= 3600_000 : until > 23 * 3600_000);
+        }
+        assertTrue(AdManager.isAdFree());
+        main = openMine();
+        assertEquals(View.GONE, main.findViewById(R.id.ll_ad_free).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_ad_free).getVisibility());
+    }
+
+    @Test
+    public void wechatH5OrderWithACouponStaysUnpaidAndExchangeRefusesABadCode() throws Exception {
+        MemberVipActivity m = Robolectric.buildActivity(MemberVipActivity.class).setup().get();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(m.getPackageManager()).installPackage(wechat);
+        RecyclerView prices = m.findViewById(R.id.recycler_view);
+        RecyclerView privileges = m.findViewById(R.id.recycler_prerogativeview);
+        waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 3
+                && privileges.getAdapter() != null && privileges.getAdapter().getItemCount() == 2);
+        m.findViewById(R.id.iv_back).performClick();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        waitFor(() -> ReflectionHelpers.getField(m, "showDtCoupon") != null && client.dispatcher().runningCallsCount() == 0);
+        prices.getChildAt(1).performClick();
+        Button buy = m.findViewById(R.id.buy_vip_btn);
+        assertEquals("立即支付68.0元", buy.getText().toString());
+
+        m.findViewById(R.id.dt_coupon_menu).performClick();
+        Intent coupons = shadowOf(m).getNextStartedActivityForResult().intent;
+        DtCouponActivity d = Robolectric.buildActivity(DtCouponActivity.class, coupons).setup().get();
+        ListView list = d.findViewById(R.id.coupon_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        shadowOf(m).receiveResult(coupons, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+        assertEquals("立即支付63.0元", buy.getText().toString());
+
+        buy.performClick();
+        waitFor(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals("wx", pay.getStringExtra("payType"));
+        WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        w.finish();
+        waitFor(w::isFinishing);
+        assertFalse(shadowOf(w).getResultIntent().getBooleanExtra("isSuccess", true));
+        shadowOf(m).receiveResult(pay, Activity.RESULT_OK, shadowOf(w).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SharedPUtils.getIsVip(m));
+
+        m.findViewById(R.id.ex_members_text).performClick();
+        Activity e = Robolectric.buildActivity(ExChangeMemberActivity.class, shadowOf(m).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) e.findViewById(R.id.exchange_code)).setText("abc");
+        e.findViewById(R.id.exchange_btn).performClick();
+        waitFor(() -> "兑换码无效".equals(lastToast()));
+        assertFalse(e.isFinishing());
+    }
+
+    /** 库里的反馈页：提交后回调调用方给的 clzName */
+    public static class Done implements SuggestionInterface {
+        static Activity done;
+
+        @Override
+        public void doReqSuccessed(Activity activity) {
+            done = activity;
+        }
+
+        @Override
+        public void doReqFailed(Activity activity) {
+        }
+    }
+
+    @Test
+    public void libraryFeedbackSubmitsAndCallsBackTheCaller() throws Exception {
+        com.jalbedor.snmi_sugg.SuggestionActivity a = Robolectric.buildActivity(com.jalbedor.snmi_sugg.SuggestionActivity.class,
+                new Intent().putExtra("clzName", Done.class.getName())).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.qusion_text).getVisibility());
+        waitFor(() -> ReflectionHelpers.getField(a, "TopicId") != null && ReflectionHelpers.getField(a, "feedback_token") != null);
+        ((RadioButton) a.findViewById(R.id.complaint_rb)).setChecked(true);
+        ((EditText) a.findViewById(R.id.feedback_content)).setText("闪退");
+        a.findViewById(R.id.feedback_btn).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(a, Done.done);
+        a.findViewById(R.id.Myfeedback_text).performClick();
+        RecyclerView list = a.findViewById(R.id.feedback_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(((com.jalbedor.snmi_sugg.adapter.FeedbackAdapter) list.getAdapter()).getData().get(0)
+                .getSubjectContent().startsWith("闪退_类型:投诉_"));
     }
 }

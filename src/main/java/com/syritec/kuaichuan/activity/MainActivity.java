@@ -117,6 +117,7 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
             mUser = SharedPUtils.getUserLogin(this);
             if (mUser != null) {
                 userId = mUser.getUserid();
+                userToken = mUser.getToken();
             }
         }
         if (userToken != null && !userToken.equals("")) {

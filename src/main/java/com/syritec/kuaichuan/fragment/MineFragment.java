@@ -238,7 +238,7 @@ public class MineFragment extends Fragment {
         });
 
         // 如果免广告，隐藏开通免广告按钮
-        if (AdManager.isAdFree) {
+        if (AdManager.isAdFree()) {
             ll_ad_free.setVisibility(View.GONE);
         }
     }
