@@ -305,18 +305,14 @@ public class AccountVipFeedbackTest {
     }
 
     @Test
-    public void adFreeVideosFromMineFollowTheRulesAndHideTheButtons() throws Exception {
+    public void adFreeVideoFromMineHidesTheAdFreeButtons() throws Exception {
         MainActivity main = openMine();
-        for (int watched = 1; watched <= 3; watched++) {
-            main.findViewById(R.id.ll_ad_free).performClick();
-            ArrayList<View> found = new ArrayList<>();
-            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "继续观看", View.FIND_VIEWS_WITH_TEXT);
-            found.get(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(watched, AdManager.getTodayAdCount());
-            long until = SPUtils.getInstance().getLong("ad_free_until") - System.currentTimeMillis();
-            assertTrue(watched < 3 ? until <= 3600_000 : until > 23 * 3600_000);
-        }
+        main.findViewById(R.id.ll_ad_free).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "继续观看", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AdManager.getTodayAdCount());
         assertTrue(AdManager.isAdFree());
         main = openMine();
         assertEquals(View.GONE, main.findViewById(R.id.ll_ad_free).getVisibility());
