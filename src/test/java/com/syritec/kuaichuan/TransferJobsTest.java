@@ -30,6 +30,7 @@ import com.syritec.kuaichuan.activity.ShareRecordActivity;
 import com.syritec.kuaichuan.activity.ShareTransferActivity;
 import com.syritec.kuaichuan.activity.WiFiDirectActivity;
 import com.syritec.kuaichuan.base.KuaiChuanBaseActivity;
+import com.syritec.kuaichuan.bean.ShareMessage;
 import com.syritec.kuaichuan.db.DBManager;
 import com.syritec.kuaichuan.fragment.AppsFragment;
 import com.syritec.kuaichuan.fragment.FilesFragment;
@@ -215,6 +216,10 @@ public class TransferJobsTest {
         return popup.getContentView().findViewById(R.id.tv_share);
     }
 
+    private static List<ShareMessage> rows(Activity transfer) {
+        return ReflectionHelpers.getField(((RecyclerView) transfer.findViewById(R.id.rv_record)).getAdapter(), "list");
+    }
+
     /** 找手机页收到对方的连接请求，打开传输页 */
     private FileShareActivity connectedShare(Intent wifiIntent) throws Exception {
         WiFiDirectActivity w = start(WiFiDirectActivity.class, wifiIntent);
@@ -341,6 +346,9 @@ public class TransferJobsTest {
         Intent next = shadowOf(share).getNextStartedActivity();
         Activity transfer = start(ShareTransferActivity.class, next);
         assertEquals(2, ((RecyclerView) transfer.findViewById(R.id.rv_record)).getAdapter().getItemCount());
+        String firstRow = rows(transfer).get(0).getFileName();
+        share.findViewById(R.id.iv_record).performClick(); // 再次打开传输列表，顺序不变
+        assertEquals(firstRow, rows(start(ShareTransferActivity.class, shadowOf(share).getNextStartedActivity())).get(0).getFileName());
         assertEquals(before + 2, DBManager.getInstance(share).queryMessageList().size());
         Activity record = start(ShareRecordActivity.class, new Intent());
         assertEquals(before + 2, ((RecyclerView) record.findViewById(R.id.rv_record)).getAdapter().getItemCount());

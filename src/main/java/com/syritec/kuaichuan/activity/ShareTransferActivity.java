@@ -46,7 +46,7 @@ public class ShareTransferActivity extends KuaiChuanBaseActivity {
         deviceAdapter = new DeviceAdapter(mContext, infos);
         rvDevices.setAdapter(deviceAdapter);
 
-        List<ShareMessage> shareMessages1 = shareMessages;
+        List<ShareMessage> shareMessages1 = new ArrayList<>(shareMessages);
         Collections.reverse(shareMessages1);
         transferAdapter = new TransferAdapter(mContext, shareMessages1);
         rvRecord.setLayoutManager(new LinearLayoutManager(this));
@@ -118,10 +118,8 @@ public class ShareTransferActivity extends KuaiChuanBaseActivity {
                 break;
 
             case 999:
-                transferAdapter.updateList(shareMessages);
-                break;
             case 1000:
-                List<ShareMessage> shareMessages1 = shareMessages;
+                List<ShareMessage> shareMessages1 = new ArrayList<>(shareMessages);
                 Collections.reverse(shareMessages1);
                 transferAdapter.updateList(shareMessages1);
                 break;
