@@ -80,6 +80,7 @@ public class TransferJobsTest {
     /** 对方手机：UDP 2425 收发飞鸽协议串，TCP 取文件或提供文件 */
     static class Peer {
         final DatagramSocket udp = new DatagramSocket(null);
+        ServerSocket server;
 
         Peer() throws Exception {
             udp.setReuseAddress(true);
@@ -120,9 +121,9 @@ public class TransferJobsTest {
             return data;
         }
 
-        /** 在 127.0.0.2:2425 上按序号提供文件 */
-        ServerSocket serve(byte[]... files) throws Exception {
-            ServerSocket server = new ServerSocket();
+        /** 在 127.0.0.2:2425 上按序号提供文件（测试结束时关闭） */
+        void serve(byte[]... files) throws Exception {
+            server = new ServerSocket();
             server.setReuseAddress(true);
             server.bind(new InetSocketAddress("127.0.0.2", 2425));
             new Thread(() -> {
@@ -136,7 +137,6 @@ public class TransferJobsTest {
                 } catch (Exception ignored) {
                 }
             }).start();
-            return server;
         }
     }
 
@@ -165,11 +165,12 @@ public class TransferJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : screens) c.destroy();
         NetThreadHelper.newInstance().isConnect = false;
         NetThreadHelper.newInstance().disconnectSocket();
         peer.udp.close();
+        if (peer.server != null) peer.server.close();
         MainActivity.clearPendingFiles();
     }
 
@@ -372,7 +373,7 @@ public class TransferJobsTest {
     public void offeredFilesAreSavedOnlyWhenAccepted() throws Exception {
         grantStorage();
         byte[] x = "第一个".getBytes(StandardCharsets.UTF_8), y = new byte[50000];
-        ServerSocket server = peer.serve(x, y);
+        peer.serve(x, y);
         FileShareActivity share = connectedShare(new Intent());
         String offer = "\0" + "0:x.txt:" + Long.toHexString(x.length) + ":1:1:\u0007" + "0:y.bin:" + Long.toHexString(y.length) + ":1:1:\u0007\0";
         File dir = new File(Environment.getExternalStorageDirectory(), "快传");
@@ -389,7 +390,6 @@ public class TransferJobsTest {
         assertEquals("peer向你发送2个文件，点击接收文件", ((TextView) dialog.findViewById(R.id.tv_status)).getText().toString());
         dialog.findViewById(R.id.tv_affirm).performClick();
         await(() -> "2个文件接受完成".equals(ShadowToast.getTextOfLatestToast()));
-        server.close();
         assertArrayEquals(x, Files.readAllBytes(new File(dir, "x.txt").toPath()));
         assertArrayEquals(y, Files.readAllBytes(new File(dir, "y.bin").toPath()));
     }
