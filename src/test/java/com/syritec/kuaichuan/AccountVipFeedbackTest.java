@@ -116,6 +116,7 @@ public class AccountVipFeedbackTest {
         a.findViewById(R.id.vcode_btn).performClick();
         waitFor(() -> AccountEndpoints.sentCode(mobile) != null);
         ((EditText) a.findViewById(R.id.user_code)).setText(AccountEndpoints.sentCode(mobile));
+        Thread.sleep(500); // 登录按钮 500ms 内的连点不算
         a.findViewById(R.id.login_btn).performClick();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
