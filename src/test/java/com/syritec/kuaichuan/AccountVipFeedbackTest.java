@@ -129,6 +129,7 @@ public class AccountVipFeedbackTest {
         ((CheckBox) a.findViewById(R.id.ckeckbox_login)).setChecked(true);
         ((EditText) a.findViewById(R.id.user_phone_edit1)).setText("13900139000");
         ((EditText) a.findViewById(R.id.user_code)).setText("0");
+        Thread.sleep(500); // 防连点
         a.findViewById(R.id.login_btn).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertFalse(a.isFinishing());
@@ -168,6 +169,7 @@ public class AccountVipFeedbackTest {
         waitFor(() -> buy.getText().toString().equals("立即支付9.9元")
                 && !TextUtils.isEmpty(SharedPUtils.getString(m, "userOfflinetoken")));
         m.findViewById(R.id.alpay_menu).performClick();
+        Thread.sleep(500); // 防连点
         buy.performClick();
         waitFor(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(m).getNextStartedActivityForResult().intent;
@@ -288,6 +290,7 @@ public class AccountVipFeedbackTest {
         remind.findViewById(R.id.py_sure).performClick();
         waitFor(() -> AccountEndpoints.sentCode("13700137000") != null);
         ((EditText) a.findViewById(R.id.user_code)).setText(AccountEndpoints.sentCode("13700137000"));
+        Thread.sleep(500); // 防连点
         a.findViewById(R.id.login_btn).performClick();
         waitFor(a::isFinishing);
         assertEquals(DeviceUtil.getSystemModel(), name.getText().toString());
@@ -348,6 +351,7 @@ public class AccountVipFeedbackTest {
         shadowOf(m).receiveResult(coupons, Activity.RESULT_OK, shadowOf(d).getResultIntent());
         assertEquals("立即支付63.0元", buy.getText().toString());
 
+        Thread.sleep(500); // 防连点
         buy.performClick();
         waitFor(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(m).getNextStartedActivityForResult().intent;
