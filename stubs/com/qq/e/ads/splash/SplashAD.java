@@ -1,4 +1,4 @@
-/* 替身：广点通（GDT）开屏广告。拉取即回调已加载，展示时放入空白 View 并回调展示、曝光。 */
+/* 替身：广点通（GDT）开屏广告。拉取即回调已加载，展示时（在主线程，如真 SDK）放入空白 View 并回调展示、曝光。 */
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -27,9 +27,11 @@ public class SplashAD {
     }
 
     public void showFullScreenAd(ViewGroup container) {
-        container.addView(new View(activity));
-        listener.onADPresent();
-        listener.onADExposure();
+        activity.runOnUiThread(() -> {
+            container.addView(new View(activity));
+            listener.onADPresent();
+            listener.onADExposure();
+        });
     }
 
     public Map<String, Object> getExtraInfo() {
