@@ -4,11 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST;
+import static org.junit.Assert.assertFalse;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalbedor.lib.ad.AdManager;
+import com.syritec.kuaichuan.activity.ShareRecordActivity;
+import com.syritec.kuaichuan.activity.WiFiDirectActivity;
+import com.syritec.kuaichuan.fragment.HomeFragment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.jalbedor.login.ui.utils.SharedPUtils;
 import com.jalbedor.lib.ui.splash.ADConstant;
 import com.syritec.kuaichuan.activity.MainActivity;
 import com.syritec.kuaichuan.activity.SplashActivity;
@@ -50,24 +77,96 @@ public class AdsTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // 主线程时钟随之走动（延时任务）
         }
         assertTrue(done.getAsBoolean());
     }
 
     private static boolean reported(String msg) {
-        return ReportEndpoints.REPORTS.stream().anyMatch(r -> r.get("msg").equals(msg));
+        return ReportEndpoints.REPORTS.stream().anyMatch(r -> msg.equals(r.get("msg")) || msg.equals(r.get("content")));
     }
 
     /** 开屏：按配置的 sdktype 请求广告，展示后到时进入首页 */
-    private static void splash(String shown) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    private static Intent splash(String shown) throws Exception {
         SPStaticUtils.put("KEY_IS_SHOW_PRIVACYDIALOG", true);
         Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> reported(shown));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        return main;
+    }
+
+    private static void put(String path, String artist) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        if (artist != null) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getAbsolutePath()), METADATA_KEY_ARTIST, artist);
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean feedRow(Fragment f, String list, int at) {
+        List<?> rows = ReflectionHelpers.getField(f, list);
+        return rows != null && rows.size() > at && ReflectionHelpers.<Boolean>getField(rows.get(at), "isFeedAd");
+    }
+
+    @Test
+    public void adsInTheAppUntilAdFree() throws Exception {
+        for (String s : new String[]{"a", "b", "c"}) {
+            put("DCIM/" + s + "/p.jpg", null);
+            put("Movies/" + s + ".mp4", null);
+            put("Music/" + s + ".mp3", "歌手" + s);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splash("CSJADLOADSUCCESS")).setup().get();
+        FrameLayout flAd = ReflectionHelpers.getField(main, "flAd");
+        await(() -> flAd.getChildCount() == 1);
+        await(() -> reported("3_2_0")); // 插屏（穿山甲，类型 2）已请求
+        HomeFragment home = ReflectionHelpers.getField(main, "homeFragment");
+        await(() -> feedRow(ReflectionHelpers.getField(home, "imagesFragment"), "folders", 3)
+                && feedRow(ReflectionHelpers.getField(home, "videosFragment"), "videoInfos", 3)
+                && feedRow(ReflectionHelpers.getField(home, "musicsFragment"), "artists", 3)
+                && ((ViewGroup) ((Fragment) ReflectionHelpers.getField(home, "filesFragment")).getView().findViewById(R.id.fl_ad)).getChildCount() == 1);
+        for (Class<? extends Activity> c : Arrays.asList(ShareRecordActivity.class, WiFiDirectActivity.class)) {
+            Thread.sleep(1100); // 横幅两次展示至少隔 1 秒（真实时间）
+            Activity a = Robolectric.buildActivity(c).setup().get();
+            ViewGroup banner = ReflectionHelpers.getField(a, "flAd");
+            await(() -> banner.getChildCount() == 1);
+            a.findViewById(R.id.iv_close).performClick(); // 关闭横幅
+            assertEquals(0, banner.getChildCount());
+        }
+        await(() -> reported("shanchuan_transfer_record") && reported("shanchuan_join_open"));
+
+        // 看激励视频：免广告，横幅收起；此后不再展示广告
+        ReflectionHelpers.<View>getField(home, "iv_ad_free").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续观看").performClick();
+        await(() -> AdManager.isAdFree() && flAd.getChildCount() == 0);
+        assertNoAds();
+        // 会员同样不展示
+        SPUtils.getInstance().put("ad_free_until", 0L);
+        SharedPUtils.setIsVip(main, true);
+        assertNoAds();
+    }
+
+    private static void assertNoAds() throws InterruptedException {
+        ReportEndpoints.REPORTS.clear();
+        Thread.sleep(1100);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ((ViewGroup) ReflectionHelpers.getField(main, "flAd")).getChildCount());
+        assertFalse(reported("3_2_0"));
     }
 
     @Test
