@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
             }
         });
         iv_ad_free.setOnClickListener(view -> showAdWatchCountDialog());
-        if (AdManager.isAdFree) {
+        if (AdManager.isAdFree()) {
             iv_ad_free.setVisibility(View.GONE);
         }
     }
