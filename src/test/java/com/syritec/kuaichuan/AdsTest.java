@@ -72,6 +72,7 @@ public class AdsTest {
     @After
     public void reset() {
         ADConstant.ad_type_test = 0;
+        SPUtils.getInstance().clear(); // utilcode 缓存的 SP 跨测试存活
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
