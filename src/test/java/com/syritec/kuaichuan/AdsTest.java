@@ -21,6 +21,7 @@ import com.jalbedor.lib.ad.AdManager;
 import com.syritec.kuaichuan.activity.ShareRecordActivity;
 import com.syritec.kuaichuan.activity.WiFiDirectActivity;
 import com.syritec.kuaichuan.fragment.HomeFragment;
+import com.syritec.kuaichuan.net.NetThreadHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -73,6 +74,8 @@ public class AdsTest {
     public void reset() {
         ADConstant.ad_type_test = 0;
         SPUtils.getInstance().clear(); // utilcode 缓存的 SP 跨测试存活
+        NetThreadHelper.newInstance().isConnect = false; // 找手机页开的 UDP
+        NetThreadHelper.newInstance().disconnectSocket();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
