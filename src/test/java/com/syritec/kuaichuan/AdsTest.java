@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import android.os.Looper;
@@ -111,15 +111,6 @@ public class AdsTest {
         }
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static boolean feedRow(Fragment f, String list, int at) {
         List<?> rows = ReflectionHelpers.getField(f, list);
         return rows != null && rows.size() > at && ReflectionHelpers.<Boolean>getField(rows.get(at), "isFeedAd");
@@ -155,7 +146,9 @@ public class AdsTest {
         // 看激励视频：免广告，横幅收起；此后不再展示广告
         ReflectionHelpers.<View>getField(home, "iv_ad_free").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续观看").performClick();
+        ArrayList<View> watch = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(watch, "继续观看", View.FIND_VIEWS_WITH_TEXT);
+        watch.get(0).performClick();
         await(() -> AdManager.isAdFree() && flAd.getChildCount() == 0);
         HomeFragment freeHome = ReflectionHelpers.getField(assertNoAds(), "homeFragment");
         assertEquals(View.GONE, ReflectionHelpers.<View>getField(freeHome, "iv_ad_free").getVisibility()); // 免广告期间不再提示看视频
