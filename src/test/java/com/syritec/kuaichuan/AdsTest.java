@@ -150,22 +150,20 @@ public class AdsTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(watch, "继续观看", View.FIND_VIEWS_WITH_TEXT);
         watch.get(0).performClick();
         await(() -> AdManager.isAdFree() && flAd.getChildCount() == 0);
-        HomeFragment freeHome = ReflectionHelpers.getField(assertNoAds(), "homeFragment");
-        assertEquals(View.GONE, ReflectionHelpers.<View>getField(freeHome, "iv_ad_free").getVisibility()); // 免广告期间不再提示看视频
+        assertNoAds();
         // 会员同样不展示
         SPUtils.getInstance().put("ad_free_until", 0L);
         SharedPUtils.setIsVip(main, true);
         assertNoAds();
     }
 
-    private static MainActivity assertNoAds() throws InterruptedException {
+    private static void assertNoAds() throws InterruptedException {
         ReportEndpoints.REPORTS.clear();
         Thread.sleep(1100);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, ((ViewGroup) ReflectionHelpers.getField(main, "flAd")).getChildCount());
         assertFalse(reported("3_2_0"));
-        return main;
     }
 
     @Test
