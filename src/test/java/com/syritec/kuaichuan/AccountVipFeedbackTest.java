@@ -58,7 +58,7 @@ import com.syritec.kuaichuan.activity.UserLoginActivity;
 import com.syritec.kuaichuan.activity.WebViewActivity;
 import com.weilu.pay.api.RxWxLogin;
 
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,17 +74,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.AccountEndpoints;
 import standin.ShopEndpoints;
-import standin.StandInServer;
+import standin.StandInServerRule;
 
 /** 登录与会员状态、H5 支付结果查询、意见反馈：经应用自己的页面走到替身服务 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountVipFeedbackTest {
-    private static String base;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        base = StandInServer.startAll().baseUrl;
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -102,7 +98,7 @@ public class AccountVipFeedbackTest {
     }
 
     private static String newOrder(String token) throws Exception {
-        String json = new OkHttpClient().newCall(new Request.Builder().url(base + "/pay/AliWapVIPPay")
+        String json = new OkHttpClient().newCall(new Request.Builder().url(SERVER.server.baseUrl + "/pay/AliWapVIPPay")
                 .post(new FormBody.Builder().add("token", token).add("goodsName", "月度VIP会员").build()).build())
                 .execute().body().string();
         return JsonParser.parseString(json).getAsJsonObject().get("TradeNo").getAsString();

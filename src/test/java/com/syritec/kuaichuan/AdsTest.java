@@ -42,8 +42,7 @@ import com.syritec.kuaichuan.activity.MainActivity;
 import com.syritec.kuaichuan.activity.SplashActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,22 +52,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.ReportEndpoints;
-import standin.StandInServer;
+import standin.StandInServerRule;
 
 /** 开屏（穿山甲、广点通）、横幅、信息流、插屏、激励视频经应用自己的广告代码走到替身 SDK；会员与免广告期间不展示 */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     @After
     public void reset() {

@@ -29,8 +29,7 @@ import com.jalbedor.login.ui.view.StimulateNewVideoDialog;
 import com.syritec.kuaichuan.activity.LinkActivity;
 import com.syritec.kuaichuan.activity.SetupActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
+import standin.StandInServerRule;
 
 /** 应用里没有调用方的库接口与弹窗：邀请（token、绑定邀请码、按码查好友、用户信息）、领会员海报保存到相册、各提示弹窗、设置页 */
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +61,8 @@ public class LibraryCallsTest {
         }
     }
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     /** 等一次回调（网络在后台，回调在主线程） */
     private static Object call(java.util.function.Consumer<InviteUtils.ResponseCallBack> request) throws Exception {

@@ -24,9 +24,8 @@ import com.syritec.kuaichuan.activity.MainActivity;
 import com.syritec.kuaichuan.fragment.HomeFragment;
 import com.syritec.kuaichuan.fragment.MineFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +39,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import standin.StandInServer;
+import standin.StandInServerRule;
 
 /** 启动：启动页隐私弹窗 -> 同意进首页（首页/我的两个标签）或不同意关闭；第 2 次打开提示开通 VIP。README 的启动命令即本类 */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.startAll();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     private static int n;
 

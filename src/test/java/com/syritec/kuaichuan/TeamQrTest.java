@@ -38,7 +38,7 @@ import com.syritec.kuaichuan.net.NetThreadHelper;
 import com.syritec.kuaichuan.service.AndroidOApServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +55,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import standin.StandInServer;
+import standin.StandInServerRule;
 
 /** 建群：热点 + 二维码，对方连入；扫码加入群组 */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +64,8 @@ public class TeamQrTest {
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     private ActivityController<WiFiDirectActivity> direct;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.startAll();
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     @After
     public void tearDown() {

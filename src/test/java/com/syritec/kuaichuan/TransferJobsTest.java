@@ -42,7 +42,7 @@ import com.syritec.kuaichuan.net.NetThreadHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
+import standin.StandInServerRule;
 
 /** 选文件、找手机、发送、接收、记录：经应用自己的页面走；对方手机由 127.0.0.2 上的普通套接字扮演 */
 @RunWith(RobolectricTestRunner.class)
@@ -151,10 +151,8 @@ public class TransferJobsTest {
         return c.get();
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.startAll();
-    }
+    @ClassRule
+    public static final StandInServerRule SERVER = new StandInServerRule();
 
     @Before
     public void setUp() throws Exception {
