@@ -56,14 +56,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -71,74 +63,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.syritec.kuaichuan.net.Peer;
+
 import standin.StandInServerRule;
 
 /** 选文件、找手机、发送、接收、记录：经应用自己的页面走；对方手机由 127.0.0.2 上的普通套接字扮演 */
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobsTest {
-
-    /** 对方手机：UDP 2425 收发飞鸽协议串，TCP 取文件或提供文件 */
-    static class Peer {
-        final DatagramSocket udp = new DatagramSocket(null);
-        ServerSocket server;
-
-        Peer() throws Exception {
-            udp.setReuseAddress(true);
-            udp.bind(new InetSocketAddress("127.0.0.2", 2425));
-            udp.setSoTimeout(50);
-        }
-
-        void send(int command, String extra) throws Exception {
-            byte[] data = ("1:1:peer:android:" + command + ":" + extra).getBytes(StandardCharsets.UTF_8);
-            udp.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 2425));
-        }
-
-        /** 等到命令字为 command 的包（其间让主线程处理消息），返回附加信息 */
-        String receive(int command) throws Exception {
-            for (int i = 0; i < 100; i++) {
-                DatagramPacket p = new DatagramPacket(new byte[65536], 65536);
-                try {
-                    udp.receive(p);
-                } catch (java.net.SocketTimeoutException e) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    continue;
-                }
-                String[] f = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8).split(":", 6);
-                if (f[4].equals(String.valueOf(command))) return f[5];
-            }
-            throw new AssertionError("no command " + command);
-        }
-
-        /** 按序号向应用取一个文件 */
-        byte[] fetch(int index) throws Exception {
-            Socket s = null;
-            for (int t = 0; s == null && t < 100; t++) {
-                try { s = new Socket(InetAddress.getLoopbackAddress(), 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
-            }
-            s.getOutputStream().write(("1:2:peer:android:96:" + Integer.toHexString(index) + "\n").getBytes(StandardCharsets.UTF_8));
-            byte[] data = s.getInputStream().readAllBytes();
-            s.close();
-            return data;
-        }
-
-        /** 在 127.0.0.2:2425 上按序号提供文件（测试结束时关闭） */
-        void serve(byte[]... files) throws Exception {
-            server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress("127.0.0.2", 2425));
-            new Thread(() -> {
-                try {
-                    while (true) {
-                        Socket s = server.accept();
-                        String line = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
-                        s.getOutputStream().write(files[Integer.parseInt(line.split(":", 6)[5], 16)]);
-                        s.close();
-                    }
-                } catch (Exception ignored) {
-                }
-            }).start();
-        }
-    }
 
     private Peer peer;
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -167,8 +98,7 @@ public class TransferJobsTest {
         for (ActivityController<?> c : screens) c.destroy();
         NetThreadHelper.newInstance().isConnect = false;
         NetThreadHelper.newInstance().disconnectSocket();
-        peer.udp.close();
-        if (peer.server != null) peer.server.close();
+        peer.close();
         MainActivity.clearPendingFiles();
     }
 

@@ -25,15 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,8 +47,7 @@ public class NetThreadHelperTest {
 
     private ActivityController<ScreenActivity> controller;
     private ScreenActivity screen;
-    private DatagramSocket peer;
-    private final InetAddress app = InetAddress.getLoopbackAddress();
+    private Peer peer;
     private final byte[] a = "第一个文件".getBytes(StandardCharsets.UTF_8);
     private final byte[] b = new byte[100000];
 
@@ -65,29 +57,15 @@ public class NetThreadHelperTest {
         KuaiChuanBaseActivity.shareMessages.clear();
         controller = Robolectric.buildActivity(ScreenActivity.class).setup();
         screen = controller.get();
-        peer = new DatagramSocket(null);
-        peer.setReuseAddress(true);
-        peer.bind(new InetSocketAddress("127.0.0.2", 2425));
-        peer.setSoTimeout(5000);
+        peer = new Peer();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         NetThreadHelper.newInstance().isConnect = false;
         controller.destroy();
         NetThreadHelper.newInstance().disconnectSocket();
         peer.close();
-    }
-
-    private void peerSend(int command, String extra) throws Exception {
-        byte[] data = ("1:1:peer:android:" + command + ":" + extra).getBytes(StandardCharsets.UTF_8);
-        peer.send(new DatagramPacket(data, data.length, app, 2425));
-    }
-
-    private String[] peerReceive() throws Exception {
-        DatagramPacket p = new DatagramPacket(new byte[65536], 65536);
-        peer.receive(p);
-        return new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8).split(":", 6);
     }
 
     private void await(Callable<Boolean> done) throws Exception {
@@ -105,24 +83,24 @@ public class NetThreadHelperTest {
 
     @Test
     public void peerEntryIsAnsweredAndListed() throws Exception {
-        peerSend(1, "peer");
-        assertEquals("3", peerReceive()[4]);
+        peer.send(1, "peer");
+        peer.receive(3);
         await(() -> got(1));
         assertEquals("peer", NetThreadHelper.newInstance().getUsers().get("127.0.0.2").getAlias());
-        peerSend(2, "peer");
+        peer.send(2, "peer");
         await(() -> got(2));
         assertTrue(NetThreadHelper.newInstance().getUsers().isEmpty());
     }
 
     @Test
     public void connectRequestIsAcceptedThenBusy() throws Exception {
-        peerSend(5, "请求连接");
-        assertEquals("6", peerReceive()[4]);
+        peer.send(5, "请求连接");
+        peer.receive(6);
         await(() -> got(5));
         assertTrue(NetThreadHelper.newInstance().isConnect);
-        peerSend(5, "请求连接");
-        assertEquals("7", peerReceive()[4]);
-        peerSend(9, "退出连接");
+        peer.send(5, "请求连接");
+        peer.receive(7);
+        peer.send(9, "退出连接");
         await(() -> got(9));
         assertFalse(NetThreadHelper.newInstance().isConnect);
     }
@@ -137,23 +115,10 @@ public class NetThreadHelperTest {
         NetThreadHelper.newInstance().sendUdpData("1:1:me:android:2097184:" + offer("a.txt", a, "b.bin", b),
                 InetAddress.getByName("127.0.0.2"), 2425);
         new Thread(new NetTcpFileSendThread(new String[]{fa.getPath(), fb.getPath()})).start();
-        String[] entries = peerReceive()[5].split("\0")[1].split("\u0007");
+        String[] entries = peer.receive(2097184).split("\0")[1].split("\u0007");
         assertEquals("b.bin", entries[1].split(":")[1]);
-        for (int i = 0; i < 2; i++) {
-            Socket s = null;
-            for (int t = 0; s == null && t < 100; t++) {
-                try { s = new Socket(app, 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
-            }
-            s.getOutputStream().write(("1:2:peer:android:96:" + i + "\n").getBytes(StandardCharsets.UTF_8));
-            byte[] got = readAll(s);
-            assertArrayEquals(i == 0 ? a : b, got);
-        }
-    }
-
-    private static byte[] readAll(Socket s) throws Exception {
-        byte[] data = s.getInputStream().readAllBytes();
-        s.close();
-        return data;
+        assertArrayEquals(a, peer.fetch(0));
+        assertArrayEquals(b, peer.fetch(1));
     }
 
     private static String offer(String n1, byte[] d1, String n2, byte[] d2) {
@@ -161,38 +126,15 @@ public class NetThreadHelperTest {
                 + "0:" + n2 + ":" + Long.toHexString(d2.length) + ":1:1:\u0007" + "\0";
     }
 
-    /** 对方在 127.0.0.2:2425 上按序号提供两个文件 */
-    private ServerSocket peerServer(List<Integer> requested) throws Exception {
-        ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress("127.0.0.2", 2425));
-        new Thread(() -> {
-            try {
-                while (true) {
-                    Socket s = server.accept();
-                    String line = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
-                    int index = Integer.parseInt(line.split(":", 6)[5], 16);
-                    requested.add(index);
-                    s.getOutputStream().write(index == 0 ? a : b);
-                    s.close();
-                }
-            } catch (Exception ignored) {
-            }
-        }).start();
-        return server;
-    }
-
     @Test
     public void acceptedOfferIsSavedAndRecorded() throws Exception {
-        List<Integer> requested = new ArrayList<>();
-        ServerSocket server = peerServer(requested);
+        peer.serve(a, b);
         int before = DBManager.getInstance(screen).queryMessageList().size();
-        peerSend(2097184, offer("a.txt", a, "b.bin", b));
+        peer.send(2097184, offer("a.txt", a, "b.bin", b));
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_affirm).performClick();
         await(() -> got(9999));
-        server.close();
         File dir = new File(Environment.getExternalStorageDirectory(), "快传");
         assertArrayEquals(a, Files.readAllBytes(new File(dir, "a.txt").toPath()));
         assertArrayEquals(b, Files.readAllBytes(new File(dir, "b.bin").toPath()));
@@ -208,16 +150,14 @@ public class NetThreadHelperTest {
 
     @Test
     public void cancelledOfferSavesNothing() throws Exception {
-        List<Integer> requested = new ArrayList<>();
-        ServerSocket server = peerServer(requested);
+        peer.serve(a, b);
         int before = DBManager.getInstance(screen).queryMessageList().size();
-        peerSend(2097184, offer("a.txt", a, "b.bin", b));
+        peer.send(2097184, offer("a.txt", a, "b.bin", b));
         await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        server.close();
-        assertTrue(requested.isEmpty());
+        assertTrue(peer.requested.isEmpty());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "快传/a.txt").exists());
         assertEquals(before, DBManager.getInstance(screen).queryMessageList().size());
     }
