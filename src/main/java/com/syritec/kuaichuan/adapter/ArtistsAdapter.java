@@ -14,28 +14,14 @@ import java.util.List;
 /**
  * 歌手列表，中间插有信息流广告
  */
-public class ArtistsAdapter extends ListBaseAdapter<ArtistInfo> {
+public class ArtistsAdapter extends FeedAdListAdapter<ArtistInfo> {
 
     public ArtistsAdapter(Context context, List<ArtistInfo> list) {
         super(context, list);
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return list.get(position).isFeedAd ? 1 : 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ArtistInfo info = list.get(position);
-        if (info.isFeedAd) {
-            return FeedAdView.bind(mContext, convertView, parent, info.ad);
-        }
+    protected View getItemView(ArtistInfo info, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_artists, parent, false);
         }

@@ -17,28 +17,14 @@ import java.util.List;
 /**
  * 图片文件夹，中间插有信息流广告
  */
-public class FolderAdapter extends ListBaseAdapter<ImageFolderInfo> {
+public class FolderAdapter extends FeedAdListAdapter<ImageFolderInfo> {
 
     public FolderAdapter(Context context, List<ImageFolderInfo> list) {
         super(context, list);
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return list.get(position).isFeedAd ? 1 : 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageFolderInfo info = list.get(position);
-        if (info.isFeedAd) {
-            return FeedAdView.bind(mContext, convertView, parent, info.ad);
-        }
+    protected View getItemView(ImageFolderInfo info, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_folder, parent, false);
         }

@@ -18,28 +18,14 @@ import java.util.List;
 /**
  * 视频列表，中间插有信息流广告
  */
-public class VideosAdapter extends ListBaseAdapter<VideoInfo> {
+public class VideosAdapter extends FeedAdListAdapter<VideoInfo> {
 
     public VideosAdapter(Context context, List<VideoInfo> list) {
         super(context, list);
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return list.get(position).isFeedAd ? 1 : 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        VideoInfo info = list.get(position);
-        if (info.isFeedAd) {
-            return FeedAdView.bind(mContext, convertView, parent, info.ad);
-        }
+    protected View getItemView(VideoInfo info, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_videos, parent, false);
         }
