@@ -56,6 +56,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -208,6 +211,8 @@ public class TransferJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> ((AdapterView<?>) v(apps, R.id.gv_apps)).getCount() == 1);
         assertEquals(View.VISIBLE, v(apps, R.id.gv_apps).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // 15 秒后收起权限栏，应用数与全选仍在
+        assertTrue(v(apps, R.id.tv_apps_count).isShown() && v(apps, R.id.ll_all).isShown());
 
         tapItem(images, R.id.lv_folder, 0); // 第一次点文件夹就显示其中的图片
         assertEquals(View.VISIBLE, v(images, R.id.gv_image).getVisibility());
@@ -230,11 +235,16 @@ public class TransferJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         WiFiDirectActivity w = start(WiFiDirectActivity.class, next);
         android.view.ViewGroup bubbles = w.findViewById(R.id.rl_random);
+        try (DatagramSocket self = new DatagramSocket(0, InetAddress.getLoopbackAddress())) { // 本机自己的上线广播回到本机
+            byte[] entry = "1:1:me:android:1:me".getBytes(StandardCharsets.UTF_8);
+            self.send(new DatagramPacket(entry, entry.length, InetAddress.getLoopbackAddress(), 2425));
+        }
         peer.send(1, "peer");
         peer.receive(3);
         await(() -> bubbles.getChildCount() == 2);
         peer.send(2, "peer");
         await(() -> bubbles.getChildCount() == 1);
+        assertTrue(NetThreadHelper.newInstance().getUsers().isEmpty()); // 只剩自己时列表为空，定时器才会重新广播
         peer.send(1, "peer");
         await(() -> bubbles.getChildCount() == 2);
         assertEquals("peer", ((TextView) bubbles.getChildAt(1).findViewById(R.id.tv_user_name)).getText().toString());
@@ -252,6 +262,8 @@ public class TransferJobsTest {
         assertFalse(NetThreadHelper.newInstance().isConnect);
 
         connectedShare(new Intent()); // 对方发起连接时也打开传输页
+        peer.send(5, "请求连接");
+        assertEquals("对方忙", peer.receive(7)); // 已连接时回答忙
     }
 
     @Test
@@ -284,9 +296,27 @@ public class TransferJobsTest {
     }
 
     @Test
+    public void videosSelectAllSendsOnlyTheVideosEachUnderItsNumber() throws Exception {
+        grantStorage();
+        for (int i = 0; i < 4; i++) put("Movies/v" + i + ".mp4", 100 + i);
+        FileShareActivity share = connectedShare(new Intent());
+        VideosFragment videos = fragment(share.getSupportFragmentManager(), VideosFragment.class);
+        await(() -> ((AdapterView<?>) v(videos, R.id.lv_videos)).getCount() == 5); // 4 个视频与一行信息流广告
+        v(videos, R.id.ll_all).performClick();
+        assertEquals("分享（4）", shareBar(videos).getText().toString());
+        shareBar(videos).performClick();
+        String[] offer = peer.receive(2097184).split("\0")[1].split("\u0007");
+        assertEquals(4, offer.length);
+        for (int i = 0; i < 4; i++) {
+            File sent = new File(Environment.getExternalStorageDirectory(), "Movies/" + offer[i].split(":")[1]);
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), peer.fetch(i));
+        }
+    }
+
+    @Test
     public void filesChosenOnHomeBeforeConnectingAreSentOnConnect() throws Exception {
         File a = put("Download/r.pdf", 3000);
-        MainActivity.setPendingFilePaths(a.getAbsolutePath() + "\0");
+        MainActivity.setPendingFilePaths(new File(a.getParent(), "已删除.pdf").getAbsolutePath() + "\0" + a.getAbsolutePath() + "\0");
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.ll_tab_transfer).performClick();
         FileShareActivity share = connectedShare(shadowOf(main).getNextStartedActivity());
@@ -303,6 +333,7 @@ public class TransferJobsTest {
         byte[] x = "第一个".getBytes(StandardCharsets.UTF_8), y = new byte[50000];
         peer.serve(x, y);
         FileShareActivity share = connectedShare(new Intent());
+        int before = DBManager.getInstance(share).queryMessageList().size();
         String offer = "\0" + "0:x.txt:" + Long.toHexString(x.length) + ":1:1:\u0007" + "0:y.bin:" + Long.toHexString(y.length) + ":1:1:\u0007\0";
         File dir = new File(Environment.getExternalStorageDirectory(), "快传");
         peer.send(2097184, offer);
@@ -320,5 +351,6 @@ public class TransferJobsTest {
         await(() -> "2个文件接受完成".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(x, Files.readAllBytes(new File(dir, "x.txt").toPath()));
         assertArrayEquals(y, Files.readAllBytes(new File(dir, "y.bin").toPath()));
+        assertEquals(before + 2, DBManager.getInstance(share).queryMessageList().size());
     }
 }

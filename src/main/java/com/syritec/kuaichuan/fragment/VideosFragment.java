@@ -131,7 +131,7 @@ public class VideosFragment extends Fragment {
                 }
                 if (count > 0) {
                     showBottomShare(count);
-                    if (count == videoInfos.size()) {
+                    if (count == videoCount()) {
                         isAll = true;
                         ivCheck.setImageResource(R.mipmap.check_select);
                     } else {
@@ -210,9 +210,9 @@ public class VideosFragment extends Fragment {
         }
         if (isAll) {
             for (int i = 0; i < videoInfos.size(); i++) {
-                videoInfos.get(i).setCheck(true);
+                videoInfos.get(i).setCheck(!videoInfos.get(i).isFeedAd); //广告行不选
             }
-            showBottomShare(videoInfos.size());
+            showBottomShare(videoCount());
         } else {
             for (int i = 0; i < videoInfos.size(); i++) {
                 videoInfos.get(i).setCheck(false);
@@ -222,6 +222,17 @@ public class VideosFragment extends Fragment {
         }
         videosAdapter.updateList(videoInfos);
 
+    }
+
+    //视频数（不含广告行）
+    private int videoCount() {
+        int count = 0;
+        for (VideoInfo videoInfo : videoInfos) {
+            if (!videoInfo.isFeedAd) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private Handler handler = new Handler() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.syritec.kuaichuan.utils.IpMessageProtocol;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * 发送文件：在TCP 2425端口等待对方逐个请求文件
@@ -25,7 +27,7 @@ public class NetTcpFileSendThread implements Runnable {
     private String[] filePaths;
 
     public NetTcpFileSendThread(String[] filePaths) {
-        this.filePaths = filePaths;
+        this.filePaths = Arrays.stream(filePaths).filter(p -> new File(p).exists()).toArray(String[]::new); //与通知一致：只发存在的文件，序号相同
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +147,12 @@ public class NetThreadHelper implements Runnable {
     }
 
     private void handle(IpMessageProtocol proto, InetAddress address) {
+        try {
+            if (NetworkInterface.getByInetAddress(address) != null) { //本机自己发出的包（如上线广播）不当作对方
+                return;
+            }
+        } catch (IOException ignored) {
+        }
         String ip = address.getHostAddress();
         UserInfo user = new UserInfo();
         user.setUserName(proto.getSenderName());

@@ -55,6 +55,7 @@ public class Peer {
         for (int t = 0; s == null && t < 100; t++) {
             try { s = new Socket(InetAddress.getLoopbackAddress(), 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
         }
+        s.setSoTimeout(5000);
         s.getOutputStream().write(("1:2:peer:android:96:" + Integer.toHexString(index) + "\n").getBytes(StandardCharsets.UTF_8));
         byte[] data = s.getInputStream().readAllBytes();
         s.close();
