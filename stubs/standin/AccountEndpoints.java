@@ -1,6 +1,7 @@
 /*
  * 替身：开发方的用户服务（设备匿名注册、短信验证码与手机号登录、微信登录、用户信息、渠道与协议地址、"是否免费"配置、邀请码）。
  * 短信不真的发出：替身把验证码打印出来，登录时核对。用户与会员到期时间存在内存里（ShopEndpoints 付款后写入）。
+ * 每个用户有自己的邀请码；绑定要已知的 token 与邀请码，按码可查到绑定了它的用户。
  */
 package standin;
 
@@ -19,8 +20,10 @@ public class AccountEndpoints {
     static class User {
         String userId;
         String nickName;
-        String vipExpired = "";
+        String vipExpired = time(System.currentTimeMillis()); //从未付费：到期时间即注册时，已过期
         String vipLevelName = "";
+        String inviteCode;
+        String inviteBy = "";
     }
 
     /** token -> 用户 */
@@ -49,9 +52,15 @@ public class AccountEndpoints {
             User user = new User();
             user.userId = "u" + (users.size() + 1);
             user.nickName = nickName;
+            user.inviteCode = "Y" + (1000 + users.size() + 1);
             return user;
         });
         return token;
+    }
+
+    /** 该 token 的用户的邀请码 */
+    public static String inviteCode(String token) {
+        return users.get(token).inviteCode;
     }
 
     /** 最近一次发给该手机号的验证码（替身也把它打印出来） */
@@ -103,7 +112,20 @@ public class AccountEndpoints {
                 "UserAgreementUrl", "http://privacy.example/user.html")));
         s.route("/api/WifiTask/getAppUserIsFreeEncry", p -> json("code", 200, "Msg", "成功",
                 "data", obj("isOpen", false, "isLogin", false, "isShowicon", false)));
-        s.route("/invite/BindInvite", p -> json("Code", 200, "Msg", "绑定成功"));
-        s.route("/invite/GetFriendByCode", p -> json("Code", 200, "Msg", "成功", "Detail", new Object[0]));
+        s.route("/invite/BindInvite", p -> {
+            User user = users.get(String.valueOf(p.get("token")));
+            if (user == null) {
+                return json("Code", 401, "Msg", "token无效");
+            }
+            if (users.values().stream().noneMatch(u -> u.inviteCode.equals(p.get("inviteCode")))) {
+                return json("Code", 400, "Msg", "邀请码无效");
+            }
+            user.inviteBy = p.get("inviteCode");
+            return json("Code", 200, "Msg", "绑定成功");
+        });
+        s.route("/invite/GetFriendByCode", p -> json("Code", 200, "Msg", "成功", "Detail", users.values().stream()
+                .filter(u -> u.inviteBy.equals(p.get("inviteCode")))
+                .map(u -> obj("UserId", u.userId, "NickName", u.nickName, "InviteCode", u.inviteCode, "InviteBy", u.inviteBy))
+                .toArray()));
     }
 }

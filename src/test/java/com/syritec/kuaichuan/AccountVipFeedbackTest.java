@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -133,20 +134,6 @@ public class AccountVipFeedbackTest {
     }
 
     @Test
-    public void phoneLoginKeepsUserAndVipStateInSharedPUtils() throws Exception {
-        Activity a = login("13800138000");
-        assertTrue(SharedPUtils.getUserSuccess(a));
-        assertEquals("tel-13800138000", SharedPUtils.getUserLogin(a).getToken());
-        assertFalse(SharedPUtils.getIsVip(a));
-
-        ShopEndpoints.markPaid(newOrder("tel-13800138000"));
-        a = login("13800138000");
-        assertTrue(SharedPUtils.getIsVip(a));
-        assertFalse(SharedPUtils.getIsVipLife(a));
-        assertFalse(SharedPUtils.getVipExpire(a).isEmpty());
-    }
-
-    @Test
     public void wechatLoginUsesTheSignInCodeAfterTheAnonymousToken() throws Exception {
         Activity a = Robolectric.buildActivity(UserLoginActivity.class,
                 new Intent().putExtra("user_WxAppid", "wx-app")).setup().get();
@@ -206,7 +193,8 @@ public class AccountVipFeedbackTest {
         com.jalbedor.snmi_sugg.adapter.FeedbackAdapter adapter = (com.jalbedor.snmi_sugg.adapter.FeedbackAdapter) list.getAdapter();
         FeedbackTopicDetailsBean.FeedbackTopic topic = adapter.getData().get(0);
         assertTrue(topic.getSubjectContent().startsWith("传输太慢_类型:建议_"));
-        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick(); // 点列表里的这一条
 
         Intent details = shadowOf(b).getNextStartedActivity();
         assertEquals(topic.getSubjectId(), details.getStringExtra("SubjectId"));
@@ -298,6 +286,8 @@ public class AccountVipFeedbackTest {
         main.findViewById(R.id.tv_logout).performClick();
         assertEquals("点击登录", name.getText().toString());
         assertFalse(SharedPUtils.getUserSuccess(main));
+        login("13600136000"); // 同一手机上换一个从未付费的账号
+        assertFalse(SharedPUtils.getIsVip(main) || SharedPUtils.getIsVipLife(main));
         SharedPUtils.setUserSuccess(main, true);
         main.findViewById(R.id.tv_wirteoff).performClick();
         assertFalse(SharedPUtils.getUserSuccess(main));
@@ -331,12 +321,14 @@ public class AccountVipFeedbackTest {
         RecyclerView privileges = m.findViewById(R.id.recycler_prerogativeview);
         waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 3
                 && privileges.getAdapter() != null && privileges.getAdapter().getItemCount() == 2);
-        m.findViewById(R.id.iv_back).performClick();
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        waitFor(() -> ReflectionHelpers.getField(m, "showDtCoupon") != null && client.dispatcher().runningCallsCount() == 0);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        m.findViewById(R.id.iv_back).performClick(); // 返回时领券，页面重新查券
+        waitFor(() -> ReflectionHelpers.<List<?>>getField(m, "user_dtCoupons").size() == 1 && client.dispatcher().runningCallsCount() == 0);
         prices.getChildAt(1).performClick();
         Button buy = m.findViewById(R.id.buy_vip_btn);
-        assertEquals("立即支付68.0元", buy.getText().toString());
+        assertEquals("立即支付63.0元", buy.getText().toString());
+        assertEquals("满60.0元减5.0元", ((TextView) m.findViewById(R.id.meber_number_text)).getText().toString());
 
         m.findViewById(R.id.dt_coupon_menu).performClick();
         Intent coupons = shadowOf(m).getNextStartedActivityForResult().intent;

@@ -157,8 +157,7 @@ public class AdsTest {
     }
 
     @Test
-    public void splashCsjAndGdt() throws Exception {
-        splash("CSJADLOADSUCCESS");
+    public void splashGdt() throws Exception { // 穿山甲开屏已在上一个测试里
         ADConstant.ad_type_test = 2;
         splash("GDTADSHOWSUCCESS");
     }

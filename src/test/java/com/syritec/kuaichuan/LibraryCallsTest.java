@@ -2,7 +2,6 @@ package com.syritec.kuaichuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParser;
 import com.jalbedor.baselibrary.view.GotoThirdDialog;
 import com.jalbedor.login.ui.bean.BindIntiteResultBean;
 import com.jalbedor.login.ui.bean.FriendBean;
@@ -43,6 +43,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.AccountEndpoints;
 import standin.StandInServerRule;
 
 /** 应用里没有调用方的库接口与弹窗：邀请（token、绑定邀请码、按码查好友、用户信息）、领会员海报保存到相册、各提示弹窗、设置页 */
@@ -91,9 +94,16 @@ public class LibraryCallsTest {
         Activity a = Robolectric.buildActivity(SetupActivity.class).setup().get();
         String token = (String) call(cb -> InviteUtils.initToken(a, cb)); // 未登录：匿名注册取 token
         assertEquals(token, SharedPUtils.getString(a, "inviteToken"));
-        assertTrue(call(cb -> InviteUtils.bindInvite(a, token, "K8Q2", cb)) instanceof BindIntiteResultBean);
-        assertTrue(call(cb -> InviteUtils.getFriendByCode(a, token, "K8Q2", cb)) instanceof FriendBean);
-        assertNotNull(((UserInfoBean) call(cb -> InviteUtils.getUserinfo(token, cb))).getDetail());
+        String friend = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder() // 另一台设备上的邀请人
+                .url(SERVER.server.baseUrl + "/user/DeviceRegist?deviceId=friend").build()).execute().body().string())
+                .getAsJsonObject().get("Token").getAsString();
+        String code = AccountEndpoints.inviteCode(friend);
+        assertEquals("error 邀请码无效", call(cb -> InviteUtils.bindInvite(a, token, "NOPE", cb)));
+        assertTrue(call(cb -> InviteUtils.bindInvite(a, token, code, cb)) instanceof BindIntiteResultBean);
+        FriendBean friends = (FriendBean) call(cb -> InviteUtils.getFriendByCode(a, friend, code, cb));
+        String me = ((UserInfoBean) call(cb -> InviteUtils.getUserinfo(token, cb))).getDetail().getUserId();
+        assertEquals(me, friends.getDetail().get(0).getUserId());
+        assertEquals(1, friends.getDetail().size());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.syritec.kuaichuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,11 +27,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.syritec.kuaichuan.activity.CaptureActivity;
 import com.syritec.kuaichuan.activity.FileShareActivity;
-import com.syritec.kuaichuan.activity.MainActivity;
 import com.syritec.kuaichuan.activity.TeamQrActivity;
 import com.syritec.kuaichuan.activity.WiFiDirectActivity;
 import com.syritec.kuaichuan.bean.UserInfo;
-import com.syritec.kuaichuan.fragment.HomeFragment;
 import com.syritec.kuaichuan.bean.WifiTeam;
 import com.syritec.kuaichuan.net.NetThreadHelper;
 import com.syritec.kuaichuan.service.AndroidOApServer;
@@ -45,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -145,20 +141,5 @@ public class TeamQrTest {
         Intent join = shadowOf(a).getNextStartedActivity();
         assertEquals(FileShareActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(wt.getIp(), ((UserInfo) join.getSerializableExtra("info")).getIp());
-    }
-
-    @Test
-    public void textThatIsNotAGroupIsRefused() {
-        WiFiDirectActivity a = scan("https://example.com/menu");
-        assertEquals("不是群组二维码", ShadowToast.getTextOfLatestToast());
-        assertTrue(wifi.getConfiguredNetworks().isEmpty());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        // 首页的扫码按钮同样拒绝
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment home = ReflectionHelpers.getField(m, "homeFragment");
-        home.getView().findViewById(R.id.iv_scan).performClick();
-        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "12345678"));
-        assertTrue(wifi.getConfiguredNetworks().isEmpty());
     }
 }

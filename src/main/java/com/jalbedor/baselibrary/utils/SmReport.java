@@ -44,7 +44,7 @@ public class SmReport {
 
     private void saveReportCache(String msg) {
         String id = String.valueOf(System.currentTimeMillis());
-        if (!msg.contains("api_timeout\"=")) {
+        if (!msg.contains("api_timeout\":")) {
             HashMap map = new HashMap();
             map.put("api_timeout", TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy_MM_dd_HH_mm_ss")));
             msg = msg + "=" + GsonUtils.toJson(map);

@@ -1564,7 +1564,7 @@ public class MemberVipActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 try{
                     if(!TextUtils.isEmpty(response)) {
-
+                        getTicketListByPkgName();//发放成功，重新查询优惠券，显示领到的券
                     }else{
                         finish();
                     }

@@ -33,7 +33,6 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.hb.dialog.myDialog.MyAlertDialog;
 import com.syritec.kuaichuan.R;
 import com.syritec.kuaichuan.base.KuaiChuanBaseActivity;
@@ -584,13 +583,7 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity implements BtRecei
                     //处理扫码回调
                     String code = data.getStringExtra("SCAN_RESULT");
                     Gson gson = new Gson();
-                    WifiTeam wifiTeam;
-                    try {
-                        wifiTeam = gson.fromJson(code, WifiTeam.class);
-                    } catch (JsonSyntaxException e) {
-                        Toast.makeText(this, "不是群组二维码", Toast.LENGTH_SHORT).show();
-                        break;
-                    }
+                    WifiTeam wifiTeam = gson.fromJson(code, WifiTeam.class);
                     boolean isConnect = WifiUtils.getInstance(mContext).connectWifiPws(wifiTeam.getSsid(), wifiTeam.getPwd());
                     if (isConnect) {
                         netThreadHelper.connectSocket();

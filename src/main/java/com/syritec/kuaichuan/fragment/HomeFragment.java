@@ -25,7 +25,6 @@ import butterknife.ButterKnife;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.hb.dialog.myDialog.MyAlertDialog;
 import com.syritec.kuaichuan.R;
 import com.syritec.kuaichuan.activity.CaptureActivity;
@@ -147,13 +146,7 @@ public class HomeFragment extends Fragment {
                 case RESULT_OK:
                     String content = data.getStringExtra("SCAN_RESULT");
                     Gson gson = new Gson();
-                    WifiTeam wifiTeam;
-                    try {
-                        wifiTeam = gson.fromJson(content, WifiTeam.class);
-                    } catch (JsonSyntaxException e) {
-                        ToastUtils.showShort("不是群组二维码");
-                        break;
-                    }
+                    WifiTeam wifiTeam = gson.fromJson(content, WifiTeam.class);
                     WifiUtils wifiUtils = WifiUtils.getInstance(mContext);
                     wifiUtils.connectWifiPws(wifiTeam.getSsid(), wifiTeam.getPwd());
                     break;

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +58,7 @@ public class ReportTest {
         ApiUtils.report("app_start");
         await(() -> received("app_start"));
         assertEquals("com.syritec.kuaichuan", ReportEndpoints.REPORTS.get(0).get("pkg"));
+        assertEquals("1.0", ReportEndpoints.REPORTS.get(0).get("version"));
     }
 
     @Test
@@ -66,6 +68,11 @@ public class ReportTest {
         server.stop();
         ApiUtils.report("lost_event");
         await(() -> cache.allKeys().length == 1);
+        String first = cache.allKeys()[0];
+        ReflectionHelpers.callInstanceMethod(new SmReport(), "reportRetry"); // 补发又失败：再存一次，只带一个时间
+        await(() -> cache.allKeys().length == 1 && !cache.allKeys()[0].equals(first));
+        String again = cache.getString(cache.allKeys()[0], null);
+        assertEquals(again.indexOf("api_timeout"), again.lastIndexOf("api_timeout"));
 
         server = new StandInServer();
         ReportEndpoints.install(server);
