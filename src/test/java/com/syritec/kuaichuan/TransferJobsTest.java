@@ -56,7 +56,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -235,9 +234,8 @@ public class TransferJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         WiFiDirectActivity w = start(WiFiDirectActivity.class, next);
         android.view.ViewGroup bubbles = w.findViewById(R.id.rl_random);
-        try (DatagramSocket self = new DatagramSocket(0, InetAddress.getLoopbackAddress())) { // 本机自己的上线广播回到本机
-            byte[] entry = "1:1:me:android:1:me".getBytes(StandardCharsets.UTF_8);
-            self.send(new DatagramPacket(entry, entry.length, InetAddress.getLoopbackAddress(), 2425));
+        try (DatagramSocket self = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            Peer.send(self, 1, "me"); // 本机自己的上线广播回到本机
         }
         peer.send(1, "peer");
         peer.receive(3);

@@ -29,8 +29,13 @@ public class Peer {
     }
 
     public void send(int command, String extra) throws Exception {
+        send(udp, command, extra);
+    }
+
+    /** 从 from 向应用的 UDP 2425 发一条飞鸽协议串 */
+    public static void send(DatagramSocket from, int command, String extra) throws Exception {
         byte[] data = ("1:1:peer:android:" + command + ":" + extra).getBytes(StandardCharsets.UTF_8);
-        udp.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 2425));
+        from.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 2425));
     }
 
     /** 等到命令字为 command 的包（其间让主线程处理消息），返回附加信息 */
