@@ -16,12 +16,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.syritec.tongbu.R;
 import com.syritec.tongbu.base.KuaiChuanBaseActivity;
 import com.syritec.tongbu.bean.ChatMessage;
@@ -322,7 +324,16 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 String result = data.getStringExtra("SCAN_RESULT");
-                WifiTeam wifiTeam = new Gson().fromJson(result, WifiTeam.class);
+                WifiTeam wifiTeam;
+                try {
+                    wifiTeam = new Gson().fromJson(result, WifiTeam.class);
+                } catch (JsonSyntaxException e) {
+                    wifiTeam = null;
+                }
+                if (wifiTeam == null) {
+                    Toast.makeText(this, "不是群组二维码", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 boolean isSuccess = WifiUtils.getInstance(mContext).connectWifiPws(wifiTeam.getSsid(), wifiTeam.getPwd());
                 if (isSuccess) {
                     netThreadHelper.connectSocket();

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.syritec.tongbu.R;
 import com.syritec.tongbu.activity.CaptureActivity;
 import com.syritec.tongbu.activity.ShareRecordActivity;
@@ -135,7 +137,16 @@ public class HomeFragment extends Fragment {
                 if (requestCode == 1) {
                     String result = data.getStringExtra("SCAN_RESULT");
                     Gson gson = new Gson();
-                    WifiTeam team = gson.fromJson(result, WifiTeam.class);
+                    WifiTeam team;
+                    try {
+                        team = gson.fromJson(result, WifiTeam.class);
+                    } catch (JsonSyntaxException e) {
+                        team = null;
+                    }
+                    if (team == null) {
+                        Toast.makeText(mContext, "不是群组二维码", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     WifiUtils.getInstance(mContext).connectWifiPws(team.getSsid(), team.getPwd());
                 }
                 break;
