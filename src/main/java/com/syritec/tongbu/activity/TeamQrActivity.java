@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -122,6 +123,7 @@ public class TeamQrActivity extends KuaiChuanBaseActivity {
         }
     };
     private WifiManager wifiManager;
+    private WifiManager.LocalOnlyHotspotReservation mReservation;
 
 
     @Override
@@ -147,6 +149,9 @@ public class TeamQrActivity extends KuaiChuanBaseActivity {
                 removeGroup();
                 if (broadcastReceiver != null) {
                     unregisterReceiver(broadcastReceiver);
+                }
+                if (mReservation != null) {
+                    mReservation.close();
                 }
                 finish();
             }
@@ -230,6 +235,9 @@ public class TeamQrActivity extends KuaiChuanBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (mReservation != null) {
+            mReservation.close();
+        }
     }
 
     private void createWifiHotspot80() {
@@ -245,6 +253,7 @@ public class TeamQrActivity extends KuaiChuanBaseActivity {
             @Override
             public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
                 super.onStarted(reservation);
+                mReservation = reservation;
                 WifiConfiguration wifiConfiguration = reservation.getWifiConfiguration();
 
                 Message message = new Message();
@@ -261,6 +270,7 @@ public class TeamQrActivity extends KuaiChuanBaseActivity {
             @Override
             public void onFailed(int reason) {
                 super.onFailed(reason);
+                Toast.makeText(mContext, "热点开启失败", Toast.LENGTH_SHORT).show();
             }
         }, mHandler);
 
