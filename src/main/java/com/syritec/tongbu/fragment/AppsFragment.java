@@ -57,6 +57,9 @@ public class AppsFragment extends Fragment {
 
     public AppsFragment(int connectType) {
         this.connectType = connectType;
+        Bundle args = new Bundle();
+        args.putInt("connectType", connectType);
+        setArguments(args);
     }
 
     public AppsFragment() {
@@ -68,6 +71,10 @@ public class AppsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_apps, container, false);
         mContext = getContext();
+        //系统重建时由空构造函数创建，连接类型从 arguments 恢复
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
         ButterKnife.bind(this, view);
         initView();
         isCheck = true;
@@ -225,11 +232,11 @@ public class AppsFragment extends Fragment {
             mPopupWindow.setOutsideTouchable(false);
             mPopupWindow.setFocusable(false);
             mPopupWindow.setContentView(contentView);
-            mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         } else {
             tvShare.setText("分享（" + count + "）");
             if (!mPopupWindow.isShowing()) {
-                mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
             }
         }
 
@@ -242,6 +249,12 @@ public class AppsFragment extends Fragment {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare();
     }
 
     @Override

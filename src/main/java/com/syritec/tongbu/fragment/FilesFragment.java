@@ -115,12 +115,19 @@ public class FilesFragment extends Fragment {
 
     public FilesFragment(int connectType) {
         this.connectType = connectType;
+        Bundle args = new Bundle();
+        args.putInt("connectType", connectType);
+        setArguments(args);
 
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //系统重建时由空构造函数创建，连接类型从 arguments 恢复
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Override
@@ -131,6 +138,7 @@ public class FilesFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         initView();
+        isCheck = true;
         return view;
     }
 
@@ -495,13 +503,13 @@ public class FilesFragment extends Fragment {
             mPopupWindow.setOutsideTouchable(false);
             mPopupWindow.setFocusable(false);
             mPopupWindow.setContentView(contentView);
-            mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
 
         } else {
 
             tvShare.setText("分享（" + temp + "）");
             if (!mPopupWindow.isShowing()) {
-                mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
 
             }
         }
@@ -524,6 +532,12 @@ public class FilesFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare();
+    }
 
     @Override
     public void onPause() {

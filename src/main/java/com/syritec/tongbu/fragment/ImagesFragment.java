@@ -75,7 +75,7 @@ public class ImagesFragment extends Fragment {
     private List<ImageFolderInfo> folders = new ArrayList<>();
     private List<ImageInfo> images = new ArrayList<>();
     private Context mContext;
-    private boolean isFolder = false;
+    private boolean isFolder = true;
     private boolean isCheck = false;
     private int connectType = 0;
 
@@ -85,11 +85,18 @@ public class ImagesFragment extends Fragment {
 
     public ImagesFragment(int connectType) {
         this.connectType = connectType;
+        Bundle args = new Bundle();
+        args.putInt("connectType", connectType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //系统重建时由空构造函数创建，连接类型从 arguments 恢复
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Override
@@ -307,12 +314,12 @@ public class ImagesFragment extends Fragment {
             mPopupWindow.setOutsideTouchable(false);
             mPopupWindow.setFocusable(false);
             mPopupWindow.setContentView(contentView);
-            mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         } else {
             if (mPopupWindow != null) {
                 tvShare.setText("分享（" + num + "）");
                 if (!mPopupWindow.isShowing()) {
-                    mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                    mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
                 }
             }
         }
@@ -336,6 +343,12 @@ public class ImagesFragment extends Fragment {
                 refreshImageList();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare();
     }
 
     @Override

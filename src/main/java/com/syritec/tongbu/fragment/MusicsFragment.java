@@ -71,7 +71,7 @@ public class MusicsFragment extends Fragment {
     private List<MusicInfo> musicInfos = new ArrayList<>();
     private ArtistsAdapter artistsAdapter;
     private MusicsAdapter musicsAdapter;
-    private boolean isMusic = false;
+    private boolean isMusic = true;
     private PopupWindow mPopupWindow;
     private View contentView;
     private TextView tvShare;
@@ -84,11 +84,18 @@ public class MusicsFragment extends Fragment {
 
     public MusicsFragment(int connectType) {
         this.connectType = connectType;
+        Bundle args = new Bundle();
+        args.putInt("connectType", connectType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //系统重建时由空构造函数创建，连接类型从 arguments 恢复
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Nullable
@@ -285,11 +292,11 @@ public class MusicsFragment extends Fragment {
             mPopupWindow.setOutsideTouchable(false);
             mPopupWindow.setFocusable(false);
             mPopupWindow.setContentView(contentView);
-            mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         } else {
             tvShare.setText("分享（" + count + "）");
             if (!mPopupWindow.isShowing()) {
-                mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
             }
         }
     }
@@ -307,6 +314,12 @@ public class MusicsFragment extends Fragment {
             isAll = false;
             refreshMusicList();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare();
     }
 
     @Override
