@@ -503,13 +503,13 @@ public class FilesFragment extends Fragment {
             mPopupWindow.setOutsideTouchable(false);
             mPopupWindow.setFocusable(false);
             mPopupWindow.setContentView(contentView);
-            mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
 
         } else {
 
             tvShare.setText("分享（" + temp + "）");
             if (!mPopupWindow.isShowing()) {
-                mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+                mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
 
             }
         }

@@ -314,12 +314,12 @@ public class ImagesFragment extends Fragment {
             mPopupWindow.setOutsideTouchable(false);
             mPopupWindow.setFocusable(false);
             mPopupWindow.setContentView(contentView);
-            mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         } else {
             if (mPopupWindow != null) {
                 tvShare.setText("分享（" + num + "）");
                 if (!mPopupWindow.isShowing()) {
-                    mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+                    mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 }
             }
         }

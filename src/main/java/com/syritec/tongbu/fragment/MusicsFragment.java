@@ -292,11 +292,11 @@ public class MusicsFragment extends Fragment {
             mPopupWindow.setOutsideTouchable(false);
             mPopupWindow.setFocusable(false);
             mPopupWindow.setContentView(contentView);
-            mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         } else {
             tvShare.setText("分享（" + count + "）");
             if (!mPopupWindow.isShowing()) {
-                mPopupWindow.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+                mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
             }
         }
     }
