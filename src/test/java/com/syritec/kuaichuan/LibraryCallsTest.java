@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonParser;
 import com.jalbedor.baselibrary.view.GotoThirdDialog;
 import com.jalbedor.login.ui.bean.BindIntiteResultBean;
+import com.jalbedor.login.ui.bean.FreeNoteUserInfo;
 import com.jalbedor.login.ui.bean.FriendBean;
 import com.jalbedor.login.ui.bean.UserInfoBean;
 import com.jalbedor.login.ui.utils.InviteUtils;
@@ -39,7 +40,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,5 +177,26 @@ public class LibraryCallsTest {
         assertEquals("http://app-content.example/content/agreement/user_sfagreement.html", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
         a.findViewById(R.id.ll_privacy).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").startsWith("https://h5-pages.example/rai/pa?q="));
+    }
+
+    @Test
+    public void inviteCallsBackWhenTheServerIsDown() throws Throwable {
+        Activity a = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        SERVER.whileDown(() -> {
+            assertEquals("error null", call(cb -> InviteUtils.initToken(a, cb))); // 未登录：匿名注册失败
+            assertEquals("error null", call(cb -> InviteUtils.bindInvite(a, "t", "K8Q2", cb)));
+            assertEquals("error null", call(cb -> InviteUtils.getFriendByCode(a, "t", "K8Q2", cb)));
+        });
+    }
+
+    @Test
+    public void userInfoWithDetailSerializes() throws Exception {
+        FreeNoteUserInfo info = new FreeNoteUserInfo();
+        info.setDetail(info.new DetailBean());
+        info.getDetail().setToken("t");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(info); // 作为 Serializable extra 在页面间传递
+        FreeNoteUserInfo back = (FreeNoteUserInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("t", back.getDetail().getToken());
     }
 }

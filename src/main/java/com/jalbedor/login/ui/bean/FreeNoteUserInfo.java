@@ -42,7 +42,7 @@ public class FreeNoteUserInfo implements Serializable{
         this.Param = Param;
     }
 
-    public class DetailBean {
+    public class DetailBean implements Serializable {
 
         private String UName;
         private String Mobile;

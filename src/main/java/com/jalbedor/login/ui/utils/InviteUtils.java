@@ -46,7 +46,7 @@ public class InviteUtils {
         OkHttpUtils.post().url(Conts.USERDEVICEREGIST).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                callBack.onError(null);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -57,7 +57,11 @@ public class InviteUtils {
                         SharedPUtils.putString(context,"inviteToken",userAnonyMousBean.getToken());
                         SharedPUtils.putString(context,"userOfflinetoken",userAnonyMousBean.getToken());
                         callBack.onSucces(userAnonyMousBean.getToken());
+                    }else{
+                        callBack.onError(userAnonyMousBean!=null?userAnonyMousBean.getMsg():null);
                     }
+                } else {
+                    callBack.onError(null);
                 }
             }
         });
@@ -81,7 +85,7 @@ public class InviteUtils {
         OkHttpUtils.post().url(Conts.BINDINVITE).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                callBack.onError(null);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -118,7 +122,7 @@ public class InviteUtils {
         OkHttpUtils.post().url(Conts.GETFRIEDNBYCODE).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                callBack.onError(null);
             }
             @Override
             public void onResponse(String response, int id) {
