@@ -36,7 +36,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.logging.Logger;
 
 import okhttp3.Call;
 
@@ -206,7 +205,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(Conts.DEVICEREGIST).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Log.e("mrs", "=======DeviceRegist failed", e);
             }
 
             @Override
@@ -232,7 +231,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(Conts.GETTOPICBYPKGNAME).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Log.e("mrs", "=======GetTopicByPkgName failed", e);
             }
 
             @Override
@@ -256,7 +255,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(Conts.GETSUBJECTLISTBYTOKEN).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Toast.makeText(SuggestionActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

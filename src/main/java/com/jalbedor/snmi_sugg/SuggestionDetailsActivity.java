@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalbedor.lib.R;
 import com.jalbedor.snmi_sugg.adapter.FeedbackDetalisAdapter;
 import com.jalbedor.snmi_sugg.bean.FeedbackReplayBean;
@@ -24,7 +25,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
-import java.util.logging.Logger;
 
 import okhttp3.Call;
 
@@ -105,7 +105,7 @@ public class SuggestionDetailsActivity extends AppCompatActivity implements View
         OkHttpUtils.get().url(Conts.INSERTREPLY).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Toast.makeText(SuggestionDetailsActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class SuggestionDetailsActivity extends AppCompatActivity implements View
         OkHttpUtils.get().url(Conts.GETREPLYBYSUBJECTID).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Toast.makeText(SuggestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -132,7 +132,13 @@ public class SuggestionDetailsActivity extends AppCompatActivity implements View
             public void onResponse(String response, int id) {
                 Log.d("mrs","=======GetReplyBySubjectId============"+response);
                 if (!TextUtils.isEmpty(response)) {
-                    FeedbackReplayBean topicBean = new Gson().fromJson(response, FeedbackReplayBean.class);
+                    FeedbackReplayBean topicBean;
+                    try {
+                        topicBean = new Gson().fromJson(response, FeedbackReplayBean.class);
+                    } catch (JsonSyntaxException e) { // 不是 JSON（如 Wi-Fi 认证页）
+                        Toast.makeText(SuggestionDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (topicBean != null && topicBean.getDetail() != null && topicBean.getDetail().size()>0) {
                         feedbackDetalisAdapter = new FeedbackDetalisAdapter(SuggestionDetailsActivity.this);
                         feedbackDetalisAdapter.setNewData(topicBean.getDetail());

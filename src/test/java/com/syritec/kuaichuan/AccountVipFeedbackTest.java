@@ -74,6 +74,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.AccountEndpoints;
+import standin.FeedbackEndpoints;
 import standin.ShopEndpoints;
 import standin.StandInServerRule;
 
@@ -390,5 +391,22 @@ public class AccountVipFeedbackTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(((com.jalbedor.snmi_sugg.adapter.FeedbackAdapter) list.getAdapter()).getData().get(0)
                 .getSubjectContent().startsWith("闪退_类型:投诉_"));
+    }
+
+    @Test
+    public void feedbackDetailsTellAFailedLoadOrReply() throws Throwable {
+        SERVER.server.route("/feedback/GetReplyBySubjectId", p -> "<html><body>请先登录 Wi-Fi</body></html>"); // 要网页认证的 Wi-Fi
+        SuggestionDetailsActivity d;
+        try {
+            d = Robolectric.buildActivity(SuggestionDetailsActivity.class, new Intent().putExtra("SubjectId", "1")).setup().get();
+            waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            FeedbackEndpoints.install(SERVER.server);
+        }
+        ((EditText) d.findViewById(R.id.feedback_content)).setText("还是很慢");
+        SERVER.whileDown(() -> {
+            d.findViewById(R.id.feedback_btn).performClick();
+            waitFor(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 }
