@@ -196,6 +196,7 @@ public class H5PayActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        payFinish(false); // 查询失败：按未支付结束，不当作已支付
                     }
 
                     @Override
@@ -219,8 +220,10 @@ public class H5PayActivity extends BaseActivity {
                                     }
                                 }
                                 payFinish(hasPayDate);
+                                return;
                             }
                         }
+                        payFinish(false); // 空回复或非 200：按未支付结束
                     }
                 });
     }
