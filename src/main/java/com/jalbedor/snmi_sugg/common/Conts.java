@@ -4,7 +4,7 @@ package com.jalbedor.snmi_sugg.common;
  * 意见反馈接口地址
  */
 public class Conts {
-    public static final String BASE_URL = "http://feedback.example/feedback";
+    public static final String BASE_URL = "https://feedback.example/feedback";
     public static final String DEVICEREGIST = BASE_URL + "/DeviceRegist";
     public static final String GETTOPICBYPKGNAME = BASE_URL + "/GetTopicByPkgName";
     public static final String INSERTSUBJECT = BASE_URL + "/InsertSubject";

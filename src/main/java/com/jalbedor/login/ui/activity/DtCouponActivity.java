@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.jalbedor.lib.R;
 import com.jalbedor.login.ui.base.BaseActivity;
 import com.jalbedor.login.ui.bean.UserDtCouponBean;
@@ -47,11 +48,12 @@ public class DtCouponActivity extends BaseActivity {
     protected void initData() {
         toolbar_title.setText("我的优惠券");
         goodsMoney = getIntent().getDoubleExtra("goodsMoney", 0);
-        OkHttpUtils.post().url("http://api.shop.example/ticket/GetTicketListByUser")
+        OkHttpUtils.post().url("https://api.shop.example/ticket/GetTicketListByUser")
                 .addParams("userId", getIntent().getStringExtra("userId")).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showShort("获取优惠券失败");
                     }
 
                     @Override

@@ -52,7 +52,7 @@ public class ExChangeMemberActivity extends BaseActivity {
                 ToastUtils.showShort("兑换码不能为空");
                 return;
             }
-            OkHttpUtils.post().url("http://api.shop.example/ticket/ExchangeCode")
+            OkHttpUtils.post().url("https://api.shop.example/ticket/ExchangeCode")
                     .addParams("userId", getIntent().getStringExtra("userId"))
                     .addParams("token", getIntent().getStringExtra("userToken"))
                     .addParams("code", code).build()
