@@ -11,12 +11,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.jalbedor.lib.ad.AdManager;
+import com.jalbedor.lib.ad.NewInteractionExpressUtils;
 import com.syritec.kuaichuan.activity.ShareRecordActivity;
 import com.syritec.kuaichuan.activity.WiFiDirectActivity;
 import com.syritec.kuaichuan.fragment.HomeFragment;
@@ -47,6 +51,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -160,5 +167,25 @@ public class AdsTest {
     public void splashGdt() throws Exception { // 穿山甲开屏已在上一个测试里
         ADConstant.ad_type_test = 2;
         splash("GDTADSHOWSUCCESS");
+    }
+
+    /** 穿山甲全屏视频没有广告可发（替身总有广告） */
+    @Implements(TTAdNative.class)
+    public static class NoFullScreenFill {
+        @Implementation
+        protected void loadFullScreenVideoAd(AdSlot slot, TTAdNative.FullScreenVideoAdListener listener) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onError(20001, "没有广告"));
+        }
+    }
+
+    @Test
+    @Config(shadows = NoFullScreenFill.class, instrumentedPackages = "com.bytedance.sdk.openadsdk")
+    public void failedFullScreenInterstitialFallsBackToTheNextSource() throws Exception {
+        SPStaticUtils.put("KEY_IS_SHOW_PRIVACYDIALOG", true);
+        SPStaticUtils.put("is_open_ad", true);
+        SPUtils.getInstance().put("InterstitialData", "[{\"sdktype\":3,\"wait\":1.5},{\"sdktype\":2,\"wait\":1.5}]");
+        ReportEndpoints.REPORTS.clear();
+        NewInteractionExpressUtils.showExpressAdByDay(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        await(() -> reported("3_2_2") && reported("2_2_0")); // 上报失败，再请求广点通
     }
 }

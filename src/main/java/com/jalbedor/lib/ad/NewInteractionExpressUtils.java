@@ -151,8 +151,7 @@ public class NewInteractionExpressUtils {
                             AdTask.add(new Thread() {
                                 @Override
                                 public void run() {
-                                    AdTracker(2, 0);
-                                    initGDTAd(mContext, gdt_id);
+                                    initGDTAd(mContext, gdt_id); // 请求在 initGDTAd 里上报
                                 }
                             });
                         }
@@ -207,6 +206,8 @@ public class NewInteractionExpressUtils {
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, "Callback --> " + "onError: " + code + ", " + message);
+                AdTracker(3, 2); //上报-失败
+                nextAd();
             }
 
             @Override
@@ -306,7 +307,7 @@ public class NewInteractionExpressUtils {
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(ADConstant.CSJ_INTERACTIONEXPRESS_ID)
+                .setCodeId(csj_interaction_id)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(mWidth, mHeight)
@@ -522,6 +523,7 @@ public class NewInteractionExpressUtils {
     public static void initGDTAd(Activity mContext, String gdt_id) {
         if (iad != null) {
             iad.destroy();
+            iad = null;
         }
         NewInteractionExpressUtils.mContext = mContext;
         AdTracker(2, 0);//上报-请求
