@@ -22,6 +22,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
@@ -43,7 +44,7 @@ public class SmReport {
     }
 
     private void saveReportCache(String msg) {
-        String id = String.valueOf(System.currentTimeMillis());
+        String id = String.valueOf(System.nanoTime()); // 同一毫秒里多条失败也各有一键
         if (!msg.contains("api_timeout\":")) {
             HashMap map = new HashMap();
             map.put("api_timeout", TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy_MM_dd_HH_mm_ss")));
@@ -82,7 +83,9 @@ public class SmReport {
                 @Override
                 public void onResponse(Call<ApiResult<Object>> call, Response<ApiResult<Object>> response) {
 
-                    if (back) {
+                    if (!response.isSuccessful()) {
+                        saveReportCache(finalMsg); // 服务端报错：未送达，存起来下次补发
+                    } else if (back) {
                         SmReport.this.reportRetry();
                     }
                     userNetWork = true;
@@ -94,6 +97,7 @@ public class SmReport {
                     saveReportCache(finalMsg);
                     if (t instanceof ConnectException
                             || t instanceof TimeoutException
+                            || t instanceof SocketTimeoutException
                             || t instanceof NetworkErrorException
                             || t instanceof UnknownHostException) {
                         userNetWork = false;

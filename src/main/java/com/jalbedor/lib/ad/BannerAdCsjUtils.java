@@ -88,7 +88,6 @@ public class BannerAdCsjUtils {
             long adListDiffTimer = (System.currentTimeMillis() - startTime_banner) / 1000;
             if (adListDiffTimer <= mAdFilterDuration) {
                 LogUtils.d("csjlog_banner", "小于间隔时间" + mAdFilterDuration);
-                SPStaticUtils.put("ad_banner_start_time", System.currentTimeMillis());
                 return;
             }
             SPStaticUtils.put("ad_banner_start_time", System.currentTimeMillis());

@@ -15,6 +15,9 @@ public class UVerifyPhoneActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) { // 重建（如旋转）时登录页还在，不再打开一个
+            return;
+        }
         Intent intent = new Intent(this, UserLoginActivity.class);
         intent.putExtra("user_WxAppid", getIntent().getStringExtra("user_WxAppid"));
         intent.putExtra("isFullScreen", getIntent().getBooleanExtra("isFullScreen", false));

@@ -624,8 +624,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
             new Runnable() {
                 @Override
                 public void run() {
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             RelativeLayout rlChid = (RelativeLayout) container.getChildAt(0);

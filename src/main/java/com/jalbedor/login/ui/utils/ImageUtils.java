@@ -31,11 +31,9 @@ public class ImageUtils {
             return false;
         }
         boolean written=false;
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) { // 压缩或写出出错时也关掉文件
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
             written=true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
