@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalbedor.lib.R;
 import com.jalbedor.snmi_sugg.Interface.KfInterface;
 import com.jalbedor.snmi_sugg.Interface.SuggestionInterface;
@@ -237,7 +238,13 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    FeedbackTopicBean topicBean = new Gson().fromJson(response, FeedbackTopicBean.class);
+                    FeedbackTopicBean topicBean;
+                    try {
+                        topicBean = new Gson().fromJson(response, FeedbackTopicBean.class);
+                    } catch (JsonSyntaxException e) { // 不是 JSON（如 Wi-Fi 认证页）
+                        Log.e("mrs", "=======GetTopicByPkgName failed", e);
+                        return;
+                    }
                     if (topicBean != null && topicBean.getDetail() != null) {
                         TopicId = topicBean.getDetail().getTopicId();
                         ChannelId = topicBean.getDetail().getChannelId();
@@ -262,7 +269,13 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 Log.d("mrs", "=======response============" + response);
                 if (!TextUtils.isEmpty(response)) {
-                    FeedbackTopicDetailsBean topicBean = new Gson().fromJson(response, FeedbackTopicDetailsBean.class);
+                    FeedbackTopicDetailsBean topicBean;
+                    try {
+                        topicBean = new Gson().fromJson(response, FeedbackTopicDetailsBean.class);
+                    } catch (JsonSyntaxException e) { // 不是 JSON（如 Wi-Fi 认证页）
+                        Toast.makeText(SuggestionActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (topicBean != null && topicBean.getDetail() != null) {
                         List<FeedbackTopicDetailsBean.FeedbackTopic> dataList = topicBean.getDetail();
                         feedbackAdapter.setNewData(dataList);
