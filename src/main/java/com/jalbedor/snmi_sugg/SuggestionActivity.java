@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalbedor.lib.R;
 import com.jalbedor.snmi_sugg.Interface.KfInterface;
 import com.jalbedor.snmi_sugg.Interface.SuggestionInterface;
@@ -36,7 +37,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.logging.Logger;
 
 import okhttp3.Call;
 
@@ -206,7 +206,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(Conts.DEVICEREGIST).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Log.e("mrs", "=======DeviceRegist failed", e);
             }
 
             @Override
@@ -232,13 +232,19 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(Conts.GETTOPICBYPKGNAME).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Log.e("mrs", "=======GetTopicByPkgName failed", e);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    FeedbackTopicBean topicBean = new Gson().fromJson(response, FeedbackTopicBean.class);
+                    FeedbackTopicBean topicBean;
+                    try {
+                        topicBean = new Gson().fromJson(response, FeedbackTopicBean.class);
+                    } catch (JsonSyntaxException e) { // 不是 JSON（如 Wi-Fi 认证页）
+                        Log.e("mrs", "=======GetTopicByPkgName failed", e);
+                        return;
+                    }
                     if (topicBean != null && topicBean.getDetail() != null) {
                         TopicId = topicBean.getDetail().getTopicId();
                         ChannelId = topicBean.getDetail().getChannelId();
@@ -256,14 +262,20 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
         OkHttpUtils.get().url(Conts.GETSUBJECTLISTBYTOKEN).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Toast.makeText(SuggestionActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Log.d("mrs", "=======response============" + response);
                 if (!TextUtils.isEmpty(response)) {
-                    FeedbackTopicDetailsBean topicBean = new Gson().fromJson(response, FeedbackTopicDetailsBean.class);
+                    FeedbackTopicDetailsBean topicBean;
+                    try {
+                        topicBean = new Gson().fromJson(response, FeedbackTopicDetailsBean.class);
+                    } catch (JsonSyntaxException e) { // 不是 JSON（如 Wi-Fi 认证页）
+                        Toast.makeText(SuggestionActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (topicBean != null && topicBean.getDetail() != null) {
                         List<FeedbackTopicDetailsBean.FeedbackTopic> dataList = topicBean.getDetail();
                         feedbackAdapter.setNewData(dataList);
