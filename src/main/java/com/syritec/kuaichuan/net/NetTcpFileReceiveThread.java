@@ -58,7 +58,7 @@ public class NetTcpFileReceiveThread implements Runnable {
             message.setShareTime(DateUtils.getStringDate());
             handler.post(() -> KuaiChuanBaseActivity.shareMessages.add(0, message));
             if (!"linkman".equals(message.getFileType())) { //联系人只记录，不下载
-                File file = new File(dir, message.getFileName());
+                File file = new File(dir, new File(message.getFileName()).getName()); //只取文件名，保存在“快传”目录内
                 message.setFilePath(file.getAbsolutePath());
                 message.setFileType(FileManager.getFileTypeStr(file.getAbsolutePath()));
                 message.setShareStatus(1);
