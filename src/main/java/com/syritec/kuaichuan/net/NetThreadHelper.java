@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -195,8 +196,13 @@ public class NetThreadHelper implements Runnable {
                 break;
             case 0x200020: //发送文件
             case 0x500020: //发送联系人
-                msg.obj = new NetTcpFileReceiveThread(ip, proto.getSenderName(),
-                        parseFiles(proto.getAdditionalSection(), proto.getSenderName(), proto.getCommandNo() == 0x500020));
+                try {
+                    msg.obj = new NetTcpFileReceiveThread(ip, proto.getSenderName(),
+                            parseFiles(proto.getAdditionalSection(), proto.getSenderName(), proto.getCommandNo() == 0x500020));
+                } catch (RuntimeException e) { //文件列表有误：丢弃这个包，接收线程继续
+                    Log.e(TAG, "无法解析的文件列表");
+                    return;
+                }
                 break;
             default:
                 break;
@@ -221,9 +227,9 @@ public class NetThreadHelper implements Runnable {
                     message.setFileName(fields[0]);
                     message.setFilePath(fields[1]);
                     message.setFileType("linkman");
-                } else {
-                    message.setFileName(fields[1]);
-                    message.setFileSize(Long.parseLong(fields[2], 16));
+                } else { //文件名里可能有':'，其后的大小、修改时间等按从末尾数
+                    message.setFileName(String.join(":", Arrays.copyOfRange(fields, 1, fields.length - 3)));
+                    message.setFileSize(Long.parseLong(fields[fields.length - 3], 16));
                 }
                 files.add(message);
             }
