@@ -40,19 +40,27 @@ public class NetTcpFileSendThread implements Runnable {
             server.setSoTimeout(2 * 60 * 1000); //对方不再请求时释放端口
             for (int i = 0; i < filePaths.length; i++) {
                 Socket socket = server.accept();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                IpMessageProtocol request = new IpMessageProtocol(reader.readLine());
-                int index = Integer.parseInt(request.getAdditionalSection(), 16);
-                InputStream in = new FileInputStream(filePaths[index]);
-                OutputStream out = socket.getOutputStream();
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                InputStream in = null;
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    IpMessageProtocol request = new IpMessageProtocol(reader.readLine());
+                    int index = Integer.parseInt(request.getAdditionalSection(), 16);
+                    in = new FileInputStream(filePaths[index]);
+                    OutputStream out = socket.getOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.flush();
+                } catch (IOException e) { //这个文件没发完（如对方中途断开）：对方逐个连接请求，接着等其余文件
+                    Log.e(TAG, "文件发送失败", e);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    socket.close();
                 }
-                out.flush();
-                in.close();
-                socket.close();
             }
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "文件发送失败", e);
