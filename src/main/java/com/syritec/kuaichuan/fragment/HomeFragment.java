@@ -21,10 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hb.dialog.myDialog.MyAlertDialog;
 import com.syritec.kuaichuan.R;
 import com.syritec.kuaichuan.activity.CaptureActivity;
@@ -62,6 +64,7 @@ public class HomeFragment extends Fragment {
 
     private Context mContext;
     private List<Fragment> fragmentList = new ArrayList<>();
+    private Unbinder unbinder;
 
     //相机动态权限
     private static String[] permissions = {Manifest.permission.CAMERA};
@@ -83,9 +86,15 @@ public class HomeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         mContext = getContext();
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initView();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void initView() {
@@ -146,7 +155,15 @@ public class HomeFragment extends Fragment {
                 case RESULT_OK:
                     String content = data.getStringExtra("SCAN_RESULT");
                     Gson gson = new Gson();
-                    WifiTeam wifiTeam = gson.fromJson(content, WifiTeam.class);
+                    WifiTeam wifiTeam = null;
+                    try {
+                        wifiTeam = gson.fromJson(content, WifiTeam.class);
+                    } catch (JsonSyntaxException ignored) {
+                    }
+                    if (wifiTeam == null) { //不是群组二维码（或扫到的内容为空）
+                        ToastUtils.showShort("不是群组二维码");
+                        break;
+                    }
                     WifiUtils wifiUtils = WifiUtils.getInstance(mContext);
                     wifiUtils.connectWifiPws(wifiTeam.getSsid(), wifiTeam.getPwd());
                     break;
