@@ -118,11 +118,17 @@ public class FilesFragment extends Fragment {
 
     public FilesFragment(int connectType) {
         this.connectType = connectType;
+        Bundle args = new Bundle(); //页面重建时经参数保留，由 onCreate 取回
+        args.putInt("connectType", connectType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Override

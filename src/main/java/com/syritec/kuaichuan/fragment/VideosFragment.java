@@ -85,11 +85,17 @@ public class VideosFragment extends Fragment {
 
     public VideosFragment(int type) {
         connectType = type;
+        Bundle args = new Bundle(); //页面重建时经参数保留，由 onCreate 取回
+        args.putInt("connectType", type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Override
