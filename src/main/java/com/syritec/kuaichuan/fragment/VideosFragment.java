@@ -246,6 +246,9 @@ public class VideosFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (!isAdded()) { //扫描完成前已离开页面时不再加载广告、刷新列表
+                        break;
+                    }
                     loadFeedAd();
                     videosAdapter.updateList(videoInfos);
                     tvVideosCount.setText("视频（" + videoInfos.size() + "）");
