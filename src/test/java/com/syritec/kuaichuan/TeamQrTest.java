@@ -2,6 +2,7 @@ package com.syritec.kuaichuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,10 +28,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.syritec.kuaichuan.activity.CaptureActivity;
 import com.syritec.kuaichuan.activity.FileShareActivity;
+import com.syritec.kuaichuan.activity.MainActivity;
 import com.syritec.kuaichuan.activity.TeamQrActivity;
 import com.syritec.kuaichuan.activity.WiFiDirectActivity;
 import com.syritec.kuaichuan.bean.UserInfo;
 import com.syritec.kuaichuan.bean.WifiTeam;
+import com.syritec.kuaichuan.fragment.HomeFragment;
 import com.syritec.kuaichuan.net.NetThreadHelper;
 import com.syritec.kuaichuan.service.AndroidOApServer;
 
@@ -65,7 +68,7 @@ public class TeamQrTest {
 
     @After
     public void tearDown() {
-        direct.destroy(); // 停掉它的重连定时器
+        if (direct != null) direct.destroy(); // 停掉它的重连定时器
         NetThreadHelper.newInstance().isConnect = false;
         NetThreadHelper.newInstance().disconnectSocket();
     }
@@ -141,5 +144,20 @@ public class TeamQrTest {
         Intent join = shadowOf(a).getNextStartedActivity();
         assertEquals(FileShareActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(wt.getIp(), ((UserInfo) join.getSerializableExtra("info")).getIp());
+    }
+
+    @Test
+    public void homeScanOfTextThatIsNotAGroupIsRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragment home = ReflectionHelpers.getField(main.get(), "homeFragment");
+        for (String text : new String[]{"12345678", ""}) { // 普通的条码；扫到空内容
+            home.getView().findViewById(R.id.iv_scan).performClick();
+            shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivityForResult().intent,
+                    android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+            idle();
+        }
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+        main.destroy();
     }
 }
