@@ -39,6 +39,7 @@ import com.syritec.kuaichuan.fragment.ImagesFragment;
 import com.syritec.kuaichuan.fragment.MusicsFragment;
 import com.syritec.kuaichuan.fragment.VideosFragment;
 import com.syritec.kuaichuan.net.NetThreadHelper;
+import com.syritec.kuaichuan.utils.FileManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -350,5 +352,75 @@ public class TransferJobsTest {
         assertArrayEquals(x, Files.readAllBytes(new File(dir, "x.txt").toPath()));
         assertArrayEquals(y, Files.readAllBytes(new File(dir, "y.bin").toPath()));
         assertEquals(before + 2, DBManager.getInstance(share).queryMessageList().size());
+    }
+
+    @Test
+    public void offeredNamesWithASlashOrAColonAreSavedInTheFolder() throws Exception {
+        grantStorage();
+        byte[] x = "安装包".getBytes(StandardCharsets.UTF_8), y = "纪要".getBytes(StandardCharsets.UTF_8);
+        peer.serve(x, y);
+        connectedShare(new Intent());
+        // 安装包以应用名命名，应用名里可以有 '/'；文件名里可以有 ':'
+        peer.send(2097184, "\0" + "0:AC/DC.apk:" + Long.toHexString(x.length) + ":1:1:\u0007"
+                + "0:10:30 纪要.txt:" + Long.toHexString(y.length) + ":1:1:\u0007\0");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_affirm).performClick();
+        await(() -> "2个文件接受完成".equals(ShadowToast.getTextOfLatestToast()));
+        File dir = new File(Environment.getExternalStorageDirectory(), "快传");
+        assertArrayEquals(x, Files.readAllBytes(new File(dir, "DC.apk").toPath()));
+        assertArrayEquals(y, Files.readAllBytes(new File(dir, "10:30 纪要.txt").toPath()));
+    }
+
+    @Test
+    public void aFileTheReceiverDropsMidwayDoesNotStopTheOthers() throws Exception {
+        grantStorage();
+        put("Movies/big.mp4", 32 << 20);
+        File small = put("Movies/small.mp4", 100);
+        FileShareActivity share = connectedShare(new Intent());
+        VideosFragment videos = fragment(share.getSupportFragmentManager(), VideosFragment.class);
+        await(() -> ((AdapterView<?>) v(videos, R.id.lv_videos)).getCount() == 2);
+        v(videos, R.id.ll_all).performClick();
+        shareBar(videos).performClick();
+        int big = peer.receive(2097184).split("\0")[1].split("\u0007")[0].split(":")[1].equals("big.mp4") ? 0 : 1;
+        Socket s = null;
+        for (int t = 0; s == null && t < 100; t++) {
+            try { s = new Socket(InetAddress.getLoopbackAddress(), 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
+        }
+        s.getOutputStream().write(("1:2:peer:android:96:" + big + "\n").getBytes(StandardCharsets.UTF_8));
+        s.getInputStream().read(new byte[8192]);
+        s.setSoLinger(true, 0);
+        s.close(); // 收到一点就断开
+        assertArrayEquals(Files.readAllBytes(small.toPath()), peer.fetch(1 - big));
+    }
+
+    @Test
+    public void appsChosenAfterTheShareScreenIsRecreatedAreSent() throws Exception {
+        File apk = put("app/base.apk", 500);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        v(fragment(connectedShare(new Intent()).getSupportFragmentManager(), AppsFragment.class), R.id.tv_getAppList).performClick();
+        FileShareActivity share = (FileShareActivity) screens.get(screens.size() - 1).recreate().get(); // 如旋转屏幕
+        AppsFragment apps = fragment(share.getSupportFragmentManager(), AppsFragment.class);
+        await(() -> ((AdapterView<?>) v(apps, R.id.gv_apps)).getCount() == 1);
+        tapItem(apps, R.id.gv_apps, 0);
+        shareBar(apps).performClick();
+        assertEquals("com.example.game.apk", peer.receive(2097184).split("\0")[1].split(":")[1]);
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), peer.fetch(0));
+    }
+
+    @Test
+    public void leavingHomeBeforeItsScansEndDoesNotCrash() throws Exception {
+        grantStorage();
+        synchronized (FileManager.class) { // 扫描线程取 FileManager 时在此等着，首页先关掉
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) { // 扫描结果这时才到
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
