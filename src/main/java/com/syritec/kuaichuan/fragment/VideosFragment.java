@@ -127,6 +127,9 @@ public class VideosFragment extends Fragment {
         lvVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (videoInfos.get(i).isFeedAd) { //广告行不选
+                    return;
+                }
                 videoInfos.get(i).setCheck(!videoInfos.get(i).isCheck());
                 videosAdapter.updateList(videoInfos);
                 int count = 0;
