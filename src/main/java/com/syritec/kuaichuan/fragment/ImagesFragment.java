@@ -161,6 +161,9 @@ public class ImagesFragment extends Fragment {
         lvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (folders.get(position).isFeedAd) { //广告行不是文件夹
+                    return;
+                }
 
                 switchImage();
                 tvFolderName.setText(folders.get(position).getName());

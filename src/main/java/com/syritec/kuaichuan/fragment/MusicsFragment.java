@@ -149,6 +149,9 @@ public class MusicsFragment extends Fragment {
         lvArtist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (artists.get(position).isFeedAd) { //广告行不是歌手
+                    return;
+                }
                 switchMusic();
                 tvArtistName.setText(artists.get(position).getArtistName());
                 musicInfos = artists.get(position).getMusicInfos();
