@@ -423,4 +423,21 @@ public class TransferJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    @Test
+    public void tappingTheAdRowAmongFoldersOrArtistsOpensNothing() throws Exception {
+        grantStorage();
+        for (String d : new String[]{"A", "B", "C"}) {
+            put("DCIM/" + d + "/p.jpg", 10);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(put("Music/" + d + ".mp3", 10).getAbsolutePath()), METADATA_KEY_ARTIST, d);
+        }
+        HomeFragment home = fragment(start(MainActivity.class, new Intent()).getSupportFragmentManager(), HomeFragment.class);
+        ImagesFragment images = fragment(home.getChildFragmentManager(), ImagesFragment.class);
+        MusicsFragment musics = fragment(home.getChildFragmentManager(), MusicsFragment.class);
+        await(() -> ((AdapterView<?>) v(images, R.id.lv_folder)).getCount() == 4 && ((AdapterView<?>) v(musics, R.id.lv_artist)).getCount() == 4);
+        tapItem(images, R.id.lv_folder, 3); // 第 4 行是信息流广告
+        tapItem(musics, R.id.lv_artist, 3);
+        assertEquals(View.VISIBLE, v(images, R.id.lv_folder).getVisibility());
+        assertEquals(View.VISIBLE, v(musics, R.id.lv_artist).getVisibility());
+    }
 }
