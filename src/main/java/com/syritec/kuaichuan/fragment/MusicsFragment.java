@@ -105,6 +105,7 @@ public class MusicsFragment extends Fragment {
     private Handler handler = new Handler(){
         public void handleMessage(Message msg){
             if(msg.what==1 && isAdded()){ //扫描完成前已离开页面时不再加载广告、刷新列表
+                resetInsertIndex(); //新扫描的列表里还没有广告
                 loadFeedAd(getAdCount(artists.size()));
                 artistsAdapter.updateList(artists);
             }

@@ -252,6 +252,7 @@ public class VideosFragment extends Fragment {
                     if (!isAdded()) { //扫描完成前已离开页面时不再加载广告、刷新列表
                         break;
                     }
+                    resetInsertIndex(); //新扫描的列表里还没有广告
                     loadFeedAd();
                     videosAdapter.updateList(videoInfos);
                     tvVideosCount.setText("视频（" + videoInfos.size() + "）");
