@@ -342,4 +342,10 @@ public class AppsFragment extends Fragment {
         super.onPause();
         stopTask();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
+    }
 }

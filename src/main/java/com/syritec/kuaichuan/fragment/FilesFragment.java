@@ -571,4 +571,10 @@ public class FilesFragment extends Fragment {
     public void onPause() {
         super.onPause();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
+    }
 }

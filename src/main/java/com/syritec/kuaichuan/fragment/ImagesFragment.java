@@ -409,6 +409,12 @@ public class ImagesFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
+    }
+
     private TTAdNative.FeedAdListener mFeedAdListener;
 
     private void loadFeedAd(){

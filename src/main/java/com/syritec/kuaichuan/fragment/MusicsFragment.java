@@ -373,6 +373,12 @@ public class MusicsFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
+    }
+
     private TTAdNative.FeedAdListener mFeedAdListener;
 
     /**

@@ -348,6 +348,12 @@ public class VideosFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
+    }
+
 
     private TTAdNative.FeedAdListener mFeedAdListener;
 
