@@ -100,7 +100,7 @@ public class NetTcpFileReceiveThread implements Runnable {
                     send(999, 0);
                 }
             }
-            return true;
+            return done == message.getFileSize(); //对方中途断开时文件不完整，不算收到
         } catch (IOException e) {
             Log.e(TAG, "文件接收失败：" + message.getFileName(), e);
             return false;
