@@ -64,6 +64,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -439,5 +440,17 @@ public class TransferJobsTest {
         tapItem(musics, R.id.lv_artist, 3);
         assertEquals(View.VISIBLE, v(images, R.id.lv_folder).getVisibility());
         assertEquals(View.VISIBLE, v(musics, R.id.lv_artist).getVisibility());
+    }
+
+    @Test
+    public void aFileCutOffMidwayIsNotCountedAsReceived() throws Exception {
+        grantStorage();
+        byte[] y = new byte[50000];
+        peer.serve(Arrays.copyOf(y, 20000)); // 对方只发出一部分就断开（如对方关掉了应用）
+        connectedShare(new Intent());
+        peer.send(2097184, "\0" + "0:y.bin:" + Long.toHexString(y.length) + ":1:1:\u0007\0");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_affirm).performClick();
+        await(() -> "0个文件接受完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
