@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.syritec.kuaichuan.activity.FileShareActivity;
 import com.syritec.kuaichuan.activity.MainActivity;
 import com.syritec.kuaichuan.activity.ShareRecordActivity;
@@ -411,6 +412,7 @@ public class TransferJobsTest {
         shareBar(apps).performClick();
         assertEquals("com.example.game.apk", peer.receive(2097184).split("\0")[1].split(":")[1]);
         assertArrayEquals(Files.readAllBytes(apk.toPath()), peer.fetch(0));
+        SPUtils.getInstance().remove("hasAppsInfoPermission"); // utilcode 缓存的 SP 跨测试存活，别的测试从未允许读应用列表开始
     }
 
     @Test
