@@ -125,11 +125,17 @@ public class ImagesFragment extends Fragment {
 
     public ImagesFragment(int connectType){
         this.connectType = connectType;
+        Bundle args = new Bundle(); //页面重建时经参数保留，由 onCreate 取回
+        args.putInt("connectType", connectType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Override
@@ -155,6 +161,9 @@ public class ImagesFragment extends Fragment {
         lvFolder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (folders.get(position).isFeedAd) { //广告行不是文件夹
+                    return;
+                }
 
                 switchImage();
                 tvFolderName.setText(folders.get(position).getName());
@@ -265,7 +274,8 @@ public class ImagesFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1){
+            if (msg.what == 1 && isAdded()){ //扫描完成前已离开页面时不再加载广告、刷新列表
+                resetInsertIndex(); //新扫描的列表里还没有广告
                 loadFeedAd();
                 folderAdapter.updateList(folders);
             }
@@ -397,6 +407,12 @@ public class ImagesFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
     }
 
     private TTAdNative.FeedAdListener mFeedAdListener;

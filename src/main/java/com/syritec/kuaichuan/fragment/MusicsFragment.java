@@ -104,7 +104,8 @@ public class MusicsFragment extends Fragment {
 
     private Handler handler = new Handler(){
         public void handleMessage(Message msg){
-            if(msg.what==1){
+            if(msg.what==1 && isAdded()){ //扫描完成前已离开页面时不再加载广告、刷新列表
+                resetInsertIndex(); //新扫描的列表里还没有广告
                 loadFeedAd(getAdCount(artists.size()));
                 artistsAdapter.updateList(artists);
             }
@@ -115,11 +116,17 @@ public class MusicsFragment extends Fragment {
     }
     public MusicsFragment(int connectType) {
         this.connectType = connectType;
+        Bundle args = new Bundle(); //页面重建时经参数保留，由 onCreate 取回
+        args.putInt("connectType", connectType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Override
@@ -143,6 +150,9 @@ public class MusicsFragment extends Fragment {
         lvArtist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (artists.get(position).isFeedAd) { //广告行不是歌手
+                    return;
+                }
                 switchMusic();
                 tvArtistName.setText(artists.get(position).getArtistName());
                 musicInfos = artists.get(position).getMusicInfos();
@@ -361,6 +371,12 @@ public class MusicsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
     }
 
     private TTAdNative.FeedAdListener mFeedAdListener;

@@ -85,11 +85,17 @@ public class VideosFragment extends Fragment {
 
     public VideosFragment(int type) {
         connectType = type;
+        Bundle args = new Bundle(); //页面重建时经参数保留，由 onCreate 取回
+        args.putInt("connectType", type);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            connectType = getArguments().getInt("connectType");
+        }
     }
 
     @Override
@@ -121,6 +127,9 @@ public class VideosFragment extends Fragment {
         lvVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if (videoInfos.get(i).isFeedAd) { //广告行不选
+                    return;
+                }
                 videoInfos.get(i).setCheck(!videoInfos.get(i).isCheck());
                 videosAdapter.updateList(videoInfos);
                 int count = 0;
@@ -240,6 +249,10 @@ public class VideosFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (!isAdded()) { //扫描完成前已离开页面时不再加载广告、刷新列表
+                        break;
+                    }
+                    resetInsertIndex(); //新扫描的列表里还没有广告
                     loadFeedAd();
                     videosAdapter.updateList(videoInfos);
                     tvVideosCount.setText("视频（" + videoInfos.size() + "）");
@@ -333,6 +346,12 @@ public class VideosFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dismissBottomShare(); //页面关闭时收起分享弹窗
     }
 
 
