@@ -391,4 +391,14 @@ public class AccountVipFeedbackTest {
         assertTrue(((com.jalbedor.snmi_sugg.adapter.FeedbackAdapter) list.getAdapter()).getData().get(0)
                 .getSubjectContent().startsWith("闪退_类型:投诉_"));
     }
+
+    @Test
+    public void paymentPageClosesUnpaidWhenTheOrderIsNotFound() throws Exception {
+        Intent pay = new Intent().putExtra("payUri", "<form></form>").putExtra("payType", "alih5")
+                .putExtra("orderId", "ALI1").putExtra("type", "memberVip"); // 替身还不认识的订单：Code 404
+        WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        w.finish();
+        waitFor(w::isFinishing);
+        assertFalse(shadowOf(w).getResultIntent().getBooleanExtra("isSuccess", true));
+    }
 }

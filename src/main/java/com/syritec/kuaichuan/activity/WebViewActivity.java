@@ -105,7 +105,7 @@ public class WebViewActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        payFinish(false);
                     }
 
                     @Override
@@ -125,9 +125,11 @@ public class WebViewActivity extends BaseActivity {
                                     }
                                 }
                                 payFinish(isSuccess);
+                                return;
                             }
 
                         }
+                        payFinish(false);
                     }
                 });
     }
