@@ -2,6 +2,7 @@ package com.syritec.kuaichuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -141,5 +143,13 @@ public class TeamQrTest {
         Intent join = shadowOf(a).getNextStartedActivity();
         assertEquals(FileShareActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(wt.getIp(), ((UserInfo) join.getSerializableExtra("info")).getIp());
+    }
+
+    @Test
+    public void textThatIsNotAGroupIsRefused() {
+        WiFiDirectActivity a = scan("https://example.com/menu");
+        assertEquals("不是群组二维码", ShadowToast.getTextOfLatestToast());
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

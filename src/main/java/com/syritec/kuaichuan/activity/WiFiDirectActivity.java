@@ -33,6 +33,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hb.dialog.myDialog.MyAlertDialog;
 import com.syritec.kuaichuan.R;
 import com.syritec.kuaichuan.base.KuaiChuanBaseActivity;
@@ -583,7 +584,16 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity implements BtRecei
                     //处理扫码回调
                     String code = data.getStringExtra("SCAN_RESULT");
                     Gson gson = new Gson();
-                    WifiTeam wifiTeam = gson.fromJson(code, WifiTeam.class);
+                    WifiTeam wifiTeam = null;
+                    try {
+                        wifiTeam = gson.fromJson(code, WifiTeam.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (wifiTeam == null) {
+                        Toast.makeText(this, "不是群组二维码", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     boolean isConnect = WifiUtils.getInstance(mContext).connectWifiPws(wifiTeam.getSsid(), wifiTeam.getPwd());
                     if (isConnect) {
                         netThreadHelper.connectSocket();
