@@ -351,4 +351,13 @@ public class TransferJobsTest {
         assertArrayEquals(y, Files.readAllBytes(new File(dir, "y.bin").toPath()));
         assertEquals(before + 2, DBManager.getInstance(share).queryMessageList().size());
     }
+
+    @Test
+    public void sharePageOpenedWithoutAPeerListsOnlyThisPhone() throws Exception {
+        FileShareActivity share = start(FileShareActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) share.findViewById(R.id.rv_devices)).getAdapter().getItemCount());
+        share.findViewById(R.id.iv_close).performClick();
+        assertTrue(share.isFinishing());
+    }
 }

@@ -265,7 +265,9 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
     public void bindView() {
         int type = getIntent().getIntExtra("type", 0);
         UserInfo info = (UserInfo) getIntent().getSerializableExtra("info");
-        infos.add(info);
+        if (info != null) {
+            infos.add(info);
+        }
         if (type == 0) {
             IpMessageProtocol ipmsgSendProto = new IpMessageProtocol();
             ipmsgSendProto.setVersion(String.valueOf(1));
