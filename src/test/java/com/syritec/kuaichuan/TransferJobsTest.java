@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -359,5 +363,26 @@ public class TransferJobsTest {
         assertEquals(1, ((RecyclerView) share.findViewById(R.id.rv_devices)).getAdapter().getItemCount());
         share.findViewById(R.id.iv_close).performClick();
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void findPhonesScansAgainWhenWifiIsBackOnReturnFromSettings() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance(), none = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        ActivityController<WiFiDirectActivity> c = Robolectric.buildActivity(WiFiDirectActivity.class, new Intent()).setup();
+        screens.add(c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), none); // 页面开着时 WiFi 断开
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        c.pause().stop(); // 去设置连上 WiFi 再回来
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        c.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        peer.send(1, "peer");
+        android.view.ViewGroup bubbles = c.get().findViewById(R.id.rl_random);
+        await(() -> bubbles.getChildCount() == 2);
     }
 }

@@ -203,6 +203,8 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity implements BtRecei
                 Log.d(TAG, "📱 onResume - 检查WiFi状态");
                 checkWifiStatus(true);
                 
+                // 离开期间WiFi状态变了（如去设置连上WiFi），同样清除或重新扫描设备
+                handleWifiStateChange(lastWifiConnectedState, isWifiConnected());
                 // 更新状态记录
                 lastWifiConnectedState = isWifiConnected();
             }
@@ -227,6 +229,9 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity implements BtRecei
      * 启动定时器定时扫描局域网中扫描设备
      */
     private void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
