@@ -152,4 +152,23 @@ public class TeamQrTest {
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void groupPageDestroyedWithoutBackClosesTheHotspot() {
+        AndroidOApServer service = Robolectric.buildService(AndroidOApServer.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidOApServer.class), service.onBind(null));
+        direct = Robolectric.buildActivity(WiFiDirectActivity.class).setup();
+        direct.get().findViewById(R.id.tv_create_team).performClick();
+        ActivityController<TeamQrActivity> team = Robolectric.buildActivity(TeamQrActivity.class,
+                shadowOf(direct.get()).getNextStartedActivity()).setup();
+        idle();
+        SoftApConfiguration conf = new SoftApConfiguration.Builder().setSsid("AndroidShare_7788")
+                .setPassphrase("k8s2m4q9", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build();
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(wifi, "mLOHSCallbackProxy"), "onHotspotStarted",
+                ClassParameter.from(SoftApConfiguration.class, conf));
+        idle();
+        team.pause().stop().destroy(); // 系统结束建群页，没有经过返回键
+        assertNull(ReflectionHelpers.getField(wifi, "mLOHSCallbackProxy"));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
 }

@@ -263,6 +263,7 @@ public class TeamQrActivity extends KuaiChuanBaseActivity {
         }
         if (isBind) {
             unbindService(serviceConnection);
+            isBind = false;
         }
         ApiUtils.report("shanchuan_groupadd_close");
 
@@ -273,6 +274,17 @@ public class TeamQrActivity extends KuaiChuanBaseActivity {
         super.onDestroy();
         unregisterReceiver(pageInfoReceiver);
         EventBus.getDefault().unregister(this);
+        // 不经返回键销毁（系统结束、旋转屏幕等）时同样关热点、解绑服务
+        if (isBind) {
+            try {
+                if (apService != null) {
+                    apService.closeHotSpotForAndroid_O();
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            unbindService(serviceConnection);
+        }
     }
 
 
