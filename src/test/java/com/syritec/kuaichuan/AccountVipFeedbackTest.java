@@ -401,4 +401,17 @@ public class AccountVipFeedbackTest {
         waitFor(w::isFinishing);
         assertFalse(shadowOf(w).getResultIntent().getBooleanExtra("isSuccess", true));
     }
+
+    @Test
+    public void wechatLoginTappedBeforeTheAnonymousTokenArrivesStillLogsIn() throws Exception {
+        Activity a = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent().putExtra("user_WxAppid", "wx-app")).setup().get();
+        ((CheckBox) a.findViewById(R.id.ckeckbox_login)).setChecked(true);
+        while (ReflectionHelpers.getField(a, "payBean") == null) { // 600ms 后匿名注册发出、微信登录就绪，注册的回应还没处理
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        a.findViewById(R.id.wechat_loginbg).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("wx-" + RxWxLogin.STAND_IN_CODE, SharedPUtils.getUserLogin(a).getToken());
+    }
 }

@@ -576,7 +576,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(response)) {
                     HttpResoneBean mResoneBean = null;
                     mResoneBean = GsonUtils.fromJson(response, HttpResoneBean.class);
-                   if(mResoneBean != null && mResoneBean.getCode() == 200){
+                   if(mResoneBean != null){
                        ToastUtils.showShort(mResoneBean.getMsg());
                    }
                 }
@@ -772,33 +772,33 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(this.offlinetoken)) {
             params1.put("offlinetoken", this.offlinetoken);
             params1.put("IsAnony", "1");//是否为随机账号
-            Log.d("mrs", "params:" + pkgname);
-            ((PostFormBuilder) OkHttpUtils.post().url("http://api.quicklogin.example/User/WXLogin")).params(params1).build().execute(new StringCallback() {
+        }
+        Log.d("mrs", "params:" + pkgname);
+        ((PostFormBuilder) OkHttpUtils.post().url("http://api.quicklogin.example/User/WXLogin")).params(params1).build().execute(new StringCallback() {
 
-                public void onResponse(String response, int id) {
-                    Log.d("mrs", "wxInfo:" + response);
-                    if (!TextUtils.isEmpty(response)) {
-                        try {
-                            UserBean mUserBean = null;
-                            mUserBean = GsonUtils.fromJson(response, UserBean.class);
+            public void onResponse(String response, int id) {
+                Log.d("mrs", "wxInfo:" + response);
+                if (!TextUtils.isEmpty(response)) {
+                    try {
+                        UserBean mUserBean = null;
+                        mUserBean = GsonUtils.fromJson(response, UserBean.class);
 
-                            if(mUserBean != null && mUserBean.getCode() == 200 && mUserBean.getDetail()!=null){
-                                SharedPUtils.setUserSuccess(UserLoginActivity.this, true);
-                                getUserinfo(mUserBean.getDetail().getToken());
-                            }else{
-                                ToastUtils.showShort(mUserBean.getMsg());
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        if(mUserBean != null && mUserBean.getCode() == 200 && mUserBean.getDetail()!=null){
+                            SharedPUtils.setUserSuccess(UserLoginActivity.this, true);
+                            getUserinfo(mUserBean.getDetail().getToken());
+                        }else{
+                            ToastUtils.showShort(mUserBean.getMsg());
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
+            }
 
-                public void onError(Call call, Exception e, int id) {
-                    ToastUtils.showShort("登录失败,请重新登录");
-                }
+            public void onError(Call call, Exception e, int id) {
+                ToastUtils.showShort("登录失败,请重新登录");
+            }
 
-            });
-        }
+        });
     }
 }
