@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceId", AppUtilsDevices.getAndroidId(this));
         params.put("pkgname", AppUtils.getAppPackageName());
-        String url = "http://user-service.example/user/DeviceRegist";
+        String url = "https://user-service.example/user/DeviceRegist";
         OkHttpUtils.post()
                 .url(url)
                 .params(params)
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
 
 
     public void getUserinfo(String userToken) {
-        String Url = "http://user-service.example/user/GetUserInfo";
+        String Url = "https://user-service.example/user/GetUserInfo";
         OkHttpUtils.get()
                 .url(Url)
                 .addParams("token", userToken)

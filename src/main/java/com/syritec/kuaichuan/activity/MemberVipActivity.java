@@ -450,7 +450,7 @@ public class MemberVipActivity extends BaseActivity {
         params.put("deviceId", androidID);
         params.put("pkgname", AppUtils.getAppPackageName());
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.shop.example/user/DeviceRegist");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/user/DeviceRegist");
         postFormBuilder.params(params).build()
                 .execute(new StringCallback() {
                     @Override
@@ -733,7 +733,7 @@ public class MemberVipActivity extends BaseActivity {
     public void GetTicketListByUserId(){
         HashMap<String, String> params = new HashMap<>();
         params.put("userId",userId);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.shop.example/ticket/GetTicketListByUser");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/ticket/GetTicketListByUser");
         postFormBuilder.params(params).build()
                 .execute(new StringCallback() {
                     @Override
@@ -845,7 +845,7 @@ public class MemberVipActivity extends BaseActivity {
             }
             params.put("money",money);
 
-            PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.shop.example/pay/WXVIPPay");
+            PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/pay/WXVIPPay");
             postFormBuilder.params(params).build()
                     .execute(new StringCallback() {
                         @Override
@@ -886,7 +886,7 @@ public class MemberVipActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("transno",tranNumber);
 
-        GetBuilder getBuilder = OkHttpUtils.get().url("http://api.shop.example/pay/QueryTran");
+        GetBuilder getBuilder = OkHttpUtils.get().url("https://api.shop.example/pay/QueryTran");
         getBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1300,7 +1300,7 @@ public class MemberVipActivity extends BaseActivity {
 
     public void getUserinfo(String token){
         //拿取个人其他信息
-        OkHttpUtils.get().url("http://api.shop.example/user/GetUserInfo").addParams("token",token).build()
+        OkHttpUtils.get().url("https://api.shop.example/user/GetUserInfo").addParams("token",token).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -1394,7 +1394,7 @@ public class MemberVipActivity extends BaseActivity {
             }
             params.put("money", money);
 
-            PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://api.shop.example/pay/AliWapVIPPay");
+            PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.shop.example/pay/AliWapVIPPay");
             postFormBuilder.params(params).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -1512,7 +1512,7 @@ public class MemberVipActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("pkgName", AppUtils.getAppPackageName());
         params.put("userid",userId);
-        GetBuilder getBuilder = OkHttpUtils.get().url("http://api.shop.example/ticket/InitUserTicket");
+        GetBuilder getBuilder = OkHttpUtils.get().url("https://api.shop.example/ticket/InitUserTicket");
         getBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1553,7 +1553,7 @@ public class MemberVipActivity extends BaseActivity {
         params.put("isused","0");
         params.put("money",money+"");
 
-        GetBuilder getBuilder = OkHttpUtils.get().url("http://api.shop.example/ticket/InsertUserTicket");
+        GetBuilder getBuilder = OkHttpUtils.get().url("https://api.shop.example/ticket/InsertUserTicket");
         getBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

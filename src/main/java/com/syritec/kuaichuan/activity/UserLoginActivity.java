@@ -203,7 +203,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("pkgname", AppUtils.getAppPackageName());
         Log.d("mrs", String.format("userAnonyMousLogins req:%s", GsonUtils.toJson(params)));
 
-        ((PostFormBuilder) OkHttpUtils.post().url("http://api.quicklogin.example/user/DeviceRegist")).params(params).build().execute(new StringCallback() {
+        ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/user/DeviceRegist")).params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
                 Log.d("mrs", String.format("userAnonyMousLogins err:%s", e.toString()));
@@ -567,7 +567,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<String, String>();
         params.put("Mobile", Mobile);
         params.put("pkgName", AppUtils.getAppPackageName());
-        ((PostFormBuilder) OkHttpUtils.post().url("http://api.quicklogin.example/user/GetVCode")).params(params).build().execute(new StringCallback() {
+        ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/user/GetVCode")).params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showShort("获取验证码失败,请重新获取");
             }
@@ -613,7 +613,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("offlinetoken", this.offlinetoken);
         params.put("IsAnony", "1");
         Log.d("mrs", String.format("login req:%s", pkgname));
-        ((PostFormBuilder) OkHttpUtils.post().url("http://api.quicklogin.example/user/MobileRegistOrLoginSuiji")).params(params).build().execute(new StringCallback() {
+        ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/user/MobileRegistOrLoginSuiji")).params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
                 ToastUtils.showShort("登录失败,请重新登录");
@@ -646,7 +646,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     public void getUserinfo(String userToken){
         OkHttpUtils.get()
-                .url("http://api.quicklogin.example/user/GetUserInfo")
+                .url("https://api.quicklogin.example/user/GetUserInfo")
                 .addParams("token", userToken)
                 .build()
                 .execute(new StringCallback() {
@@ -774,7 +774,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
             params1.put("IsAnony", "1");//是否为随机账号
         }
         Log.d("mrs", "params:" + pkgname);
-        ((PostFormBuilder) OkHttpUtils.post().url("http://api.quicklogin.example/User/WXLogin")).params(params1).build().execute(new StringCallback() {
+        ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/User/WXLogin")).params(params1).build().execute(new StringCallback() {
 
             public void onResponse(String response, int id) {
                 Log.d("mrs", "wxInfo:" + response);

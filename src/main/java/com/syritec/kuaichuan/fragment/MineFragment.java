@@ -309,7 +309,7 @@ public class MineFragment extends Fragment {
     public void getUserIsFree() {
         OkHttpUtils
                 .post()
-                .url("http://api.example/api/WifiTask/getAppUserIsFreeEncry")
+                .url("https://api.example/api/WifiTask/getAppUserIsFreeEncry")
                 .addParams("AppName", AppUtils.getAppName())
                 .addParams("AppVersion", AppUtils.getAppVersionName())
                 .addParams("PackageName", AppUtils.getAppPackageName())
