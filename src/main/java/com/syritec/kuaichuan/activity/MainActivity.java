@@ -343,7 +343,12 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
                     @Override
                     public void onResponse(String response, int i) {
                         if (!TextUtils.isEmpty(response)) {
-                            UserAnonyMousBean userAnonyMousBean = GsonUtils.fromJson(response, UserAnonyMousBean.class);
+                            UserAnonyMousBean userAnonyMousBean = null;
+                            try {
+                                userAnonyMousBean = GsonUtils.fromJson(response, UserAnonyMousBean.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (userAnonyMousBean != null && userAnonyMousBean.getCode() == 200) {
                                 userToken = userAnonyMousBean.getToken();
                                 userId = userAnonyMousBean.getUserid();
