@@ -155,7 +155,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                 }
                 String SubJectContent = name + "_" +
                         "类型:"+selectTips + "_" +
-                        getPackageName() +
+                        getPackageName() + "_" +
                         "电话:"+phoneNumber + "_" +
                         AppLoginUtils.getVersionName(this) + "_" +
                         AppLoginUtils.getVersionCode(this);
@@ -247,7 +247,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Logger.getLogger(SuggestionActivity.class.getName()).warning(String.valueOf(e));
             }
 
             @Override
@@ -279,13 +279,18 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Logger.getLogger(SuggestionActivity.class.getName()).warning(String.valueOf(e));
             }
 
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    FeedbackTopicBean feedbackTopicBean = new Gson().fromJson(response, FeedbackTopicBean.class);
+                    FeedbackTopicBean feedbackTopicBean = null;
+                    try {
+                        feedbackTopicBean = new Gson().fromJson(response, FeedbackTopicBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (feedbackTopicBean != null && feedbackTopicBean.getDetail() != null) {
                         TopicId = feedbackTopicBean.getDetail().getTopicId();
                         ChannelId = feedbackTopicBean.getDetail().getChannelId();
@@ -308,14 +313,20 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.getLogger(e.getMessage());
+                Logger.getLogger(SuggestionActivity.class.getName()).warning(String.valueOf(e));
+                Toast.makeText(Utils.getApp(), "获取反馈列表失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Log.d("mrs","=======response============"+response);
                 if (!TextUtils.isEmpty(response)) {
-                    FeedbackTopicDetailsBean feedbackTopicDetailsBean = new Gson().fromJson(response, FeedbackTopicDetailsBean.class);
+                    FeedbackTopicDetailsBean feedbackTopicDetailsBean = null;
+                    try {
+                        feedbackTopicDetailsBean = new Gson().fromJson(response, FeedbackTopicDetailsBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (feedbackTopicDetailsBean != null && feedbackTopicDetailsBean.getDetail() != null) {
                         List<FeedbackTopicDetailsBean.FeedbackTopic> FeedbackTopicList = feedbackTopicDetailsBean.getDetail();
                         feedbackAdapter.setNewData(FeedbackTopicList);
