@@ -113,8 +113,13 @@ public class WebViewActivity extends BaseActivity {
                         Log.d("mrs","============onResponse==========="+response);
                         if (!TextUtils.isEmpty(response)){
                             Gson gson = new Gson();
-                            PayResponBean payResponBean = gson.fromJson(response,PayResponBean.class);
-                            if (payResponBean.getCode()==200){
+                            PayResponBean payResponBean = null;
+                            try {
+                                payResponBean = gson.fromJson(response,PayResponBean.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (payResponBean != null && payResponBean.getCode()==200){
                                 boolean isSuccess = false;
                                 if(payResponBean!=null && payResponBean.getDetail()!=null&&!TextUtils.isEmpty(payResponBean.getDetail().getPayDT())){
                                     isSuccess = true;
