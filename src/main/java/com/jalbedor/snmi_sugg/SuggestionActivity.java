@@ -138,7 +138,7 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
             if (TextUtils.isEmpty(feedback_token)) {
                 feedback_token = "null";
             }
-            String msg_content = content + "_" + "类型:" + selectTips + "_" + getPackageName() + "电话:" + phone + "_" + AppLoginUtils.getVersionName(this) + "_" + AppLoginUtils.getVersionCode(this);
+            String msg_content = content + "_" + "类型:" + selectTips + "_" + getPackageName() + "_" + "电话:" + phone + "_" + AppLoginUtils.getVersionName(this) + "_" + AppLoginUtils.getVersionCode(this);
             HashMap<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(ChannelId)) {
                 map.put("channelid", ChannelId);

@@ -409,4 +409,33 @@ public class AccountVipFeedbackTest {
             waitFor(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
         });
     }
+
+    @Test
+    public void paymentPageClosesUnpaidWhenTheOrderIsNotFoundOrTheQueryFails() throws Throwable {
+        Intent pay = new Intent().putExtra("payUri", "<form></form>").putExtra("payType", "alih5")
+                .putExtra("orderId", "ALI1").putExtra("type", "memberVip"); // 替身还不认识的订单：Code 404
+        WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        w.finish();
+        waitFor(w::isFinishing);
+        assertFalse(shadowOf(w).getResultIntent().getBooleanExtra("isSuccess", true));
+        WebViewActivity offline = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        SERVER.whileDown(() -> { // 查询时断网
+            offline.finish();
+            waitFor(offline::isFinishing);
+        });
+        assertFalse(shadowOf(offline).getResultIntent().getBooleanExtra("isSuccess", true));
+    }
+
+    @Test
+    public void wechatLoginTappedBeforeTheAnonymousTokenArrivesStillLogsIn() throws Exception {
+        Activity a = Robolectric.buildActivity(UserLoginActivity.class,
+                new Intent().putExtra("user_WxAppid", "wx-app")).setup().get();
+        ((CheckBox) a.findViewById(R.id.ckeckbox_login)).setChecked(true);
+        while (ReflectionHelpers.getField(a, "payBean") == null) { // 600ms 后匿名注册发出、微信登录就绪，注册的回应还没处理
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        a.findViewById(R.id.wechat_loginbg).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("wx-" + RxWxLogin.STAND_IN_CODE, SharedPUtils.getUserLogin(a).getToken());
+    }
 }

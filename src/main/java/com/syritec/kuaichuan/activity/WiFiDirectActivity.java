@@ -33,6 +33,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hb.dialog.myDialog.MyAlertDialog;
 import com.syritec.kuaichuan.R;
 import com.syritec.kuaichuan.base.KuaiChuanBaseActivity;
@@ -202,6 +203,8 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity implements BtRecei
                 Log.d(TAG, "📱 onResume - 检查WiFi状态");
                 checkWifiStatus(true);
                 
+                // 离开期间WiFi状态变了（如去设置连上WiFi），同样清除或重新扫描设备
+                handleWifiStateChange(lastWifiConnectedState, isWifiConnected());
                 // 更新状态记录
                 lastWifiConnectedState = isWifiConnected();
             }
@@ -226,6 +229,9 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity implements BtRecei
      * 启动定时器定时扫描局域网中扫描设备
      */
     private void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
@@ -583,7 +589,16 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity implements BtRecei
                     //处理扫码回调
                     String code = data.getStringExtra("SCAN_RESULT");
                     Gson gson = new Gson();
-                    WifiTeam wifiTeam = gson.fromJson(code, WifiTeam.class);
+                    WifiTeam wifiTeam = null;
+                    try {
+                        wifiTeam = gson.fromJson(code, WifiTeam.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (wifiTeam == null) {
+                        Toast.makeText(this, "不是群组二维码", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     boolean isConnect = WifiUtils.getInstance(mContext).connectWifiPws(wifiTeam.getSsid(), wifiTeam.getPwd());
                     if (isConnect) {
                         netThreadHelper.connectSocket();
