@@ -94,18 +94,23 @@ public class TeamQrTest {
         return a;
     }
 
-    @Test
-    public void groupQrIsScannedAndJoined() throws Exception {
+    /** 开建群页（绑定热点服务），系统的热点服务回报：本地热点已开启 */
+    private ActivityController<TeamQrActivity> groupPageWithHotspot() {
         AndroidOApServer service = Robolectric.buildService(AndroidOApServer.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidOApServer.class), service.onBind(null));
-        TeamQrActivity team = Robolectric.buildActivity(TeamQrActivity.class).setup().get();
+        ActivityController<TeamQrActivity> team = Robolectric.buildActivity(TeamQrActivity.class).setup();
         idle();
-        // 系统的热点服务回报：本地热点已开启
         SoftApConfiguration conf = new SoftApConfiguration.Builder().setSsid("AndroidShare_7788")
                 .setPassphrase("k8s2m4q9", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build();
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(wifi, "mLOHSCallbackProxy"), "onHotspotStarted",
                 ClassParameter.from(SoftApConfiguration.class, conf));
         idle();
+        return team;
+    }
+
+    @Test
+    public void groupQrIsScannedAndJoined() throws Exception {
+        TeamQrActivity team = groupPageWithHotspot().get();
         assertEquals("AndroidShare_7788", ((TextView) team.findViewById(R.id.tv_wifi_name)).getText().toString());
         assertEquals("k8s2m4q9", ((TextView) team.findViewById(R.id.tv_wifi_pwd)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) team.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
@@ -172,18 +177,7 @@ public class TeamQrTest {
 
     @Test
     public void groupPageDestroyedWithoutBackClosesTheHotspot() {
-        AndroidOApServer service = Robolectric.buildService(AndroidOApServer.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidOApServer.class), service.onBind(null));
-        direct = Robolectric.buildActivity(WiFiDirectActivity.class).setup();
-        direct.get().findViewById(R.id.tv_create_team).performClick();
-        ActivityController<TeamQrActivity> team = Robolectric.buildActivity(TeamQrActivity.class,
-                shadowOf(direct.get()).getNextStartedActivity()).setup();
-        idle();
-        SoftApConfiguration conf = new SoftApConfiguration.Builder().setSsid("AndroidShare_7788")
-                .setPassphrase("k8s2m4q9", SoftApConfiguration.SECURITY_TYPE_WPA2_PSK).build();
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(wifi, "mLOHSCallbackProxy"), "onHotspotStarted",
-                ClassParameter.from(SoftApConfiguration.class, conf));
-        idle();
+        ActivityController<TeamQrActivity> team = groupPageWithHotspot();
         team.pause().stop().destroy(); // 系统结束建群页，没有经过返回键
         assertNull(ReflectionHelpers.getField(wifi, "mLOHSCallbackProxy"));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
