@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -437,5 +438,27 @@ public class AccountVipFeedbackTest {
         a.findViewById(R.id.wechat_loginbg).performClick();
         waitFor(a::isFinishing);
         assertEquals("wx-" + RxWxLogin.STAND_IN_CODE, SharedPUtils.getUserLogin(a).getToken());
+    }
+
+    @Test
+    public void repliesThatAreNotJsonDoNotCrashMainOrFeedback() throws Exception {
+        AtomicInteger pages = new AtomicInteger();
+        for (String path : new String[]{"/user/DeviceRegist", "/feedback/GetTopicByPkgName", "/feedback/GetSubjectListByToken"}) {
+            SERVER.server.route(path, p -> { // 要网页认证的 Wi-Fi 回的是网页
+                pages.incrementAndGet();
+                return "<html><body>请先登录 Wi-Fi</body></html>";
+            });
+        }
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup(); // 未登录：匿名注册
+            SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+            waitFor(() -> ReflectionHelpers.getField(a, "feedback_token") != null);
+            a.findViewById(R.id.Myfeedback_text).performClick();
+            waitFor(() -> pages.get() == 3 && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle(); // 三个回应都已交给主线程
+        } finally {
+            AccountEndpoints.install(SERVER.server);
+            FeedbackEndpoints.install(SERVER.server);
+        }
     }
 }
