@@ -388,11 +388,7 @@ public class TransferJobsTest {
         v(videos, R.id.ll_all).performClick();
         shareBar(videos).performClick();
         int big = peer.receive(2097184).split("\0")[1].split("\u0007")[0].split(":")[1].equals("big.mp4") ? 0 : 1;
-        Socket s = null;
-        for (int t = 0; s == null && t < 100; t++) {
-            try { s = new Socket(InetAddress.getLoopbackAddress(), 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
-        }
-        s.getOutputStream().write(("1:2:peer:android:96:" + big + "\n").getBytes(StandardCharsets.UTF_8));
+        Socket s = peer.request(big);
         s.getInputStream().read(new byte[8192]);
         s.setSoLinger(true, 0);
         s.close(); // 收到一点就断开

@@ -56,15 +56,21 @@ public class Peer {
 
     /** 按序号向应用取一个文件 */
     public byte[] fetch(int index) throws Exception {
+        Socket s = request(index);
+        s.setSoTimeout(5000);
+        byte[] data = s.getInputStream().readAllBytes();
+        s.close();
+        return data;
+    }
+
+    /** 连上应用的发送端口（等它开好），要第 index 个文件 */
+    public Socket request(int index) throws Exception {
         Socket s = null;
         for (int t = 0; s == null && t < 100; t++) {
             try { s = new Socket(InetAddress.getLoopbackAddress(), 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
         }
-        s.setSoTimeout(5000);
         s.getOutputStream().write(("1:2:peer:android:96:" + Integer.toHexString(index) + "\n").getBytes(StandardCharsets.UTF_8));
-        byte[] data = s.getInputStream().readAllBytes();
-        s.close();
-        return data;
+        return s;
     }
 
     /** 在 127.0.0.2:2425 上按序号提供文件（close 时关闭） */
