@@ -44,6 +44,7 @@ import com.syritec.kuaichuan.fragment.ImagesFragment;
 import com.syritec.kuaichuan.fragment.MusicsFragment;
 import com.syritec.kuaichuan.fragment.VideosFragment;
 import com.syritec.kuaichuan.net.NetTcpFileSendThread;
+import com.syritec.kuaichuan.net.NetThreadHelper;
 import com.syritec.kuaichuan.utils.DateUtils;
 import com.syritec.kuaichuan.utils.DeviceUtil;
 import com.syritec.kuaichuan.utils.FileManager;
@@ -278,7 +279,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
             try {
                 if (info != null && (info.getIp() != null && !info.getIp().equals(""))) {
                     InetAddress receiver = InetAddress.getByName(info.getIp());
-                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, 2425);
+                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, NetThreadHelper.PORT);
                 }
             } catch (UnknownHostException e) {
                 Log.e("MyFeiGeChatActivity", "发送地址有误");
@@ -343,7 +344,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                 } catch (UnknownHostException e) {
                     Log.e("MyFeiGeChatActivity", "发送地址有误");
                 }
-                netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, 2425);
+                netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, NetThreadHelper.PORT);
                 break;
             case 7:
                 Log.i(TAG, "IpMessageConst.IPMSG_CONNECT_FAIL");
@@ -432,7 +433,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                     } catch (UnknownHostException e) {
                         Log.e("MyFeiGeChatActivity", "发送地址有误");
                     }
-                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, 2425);
+                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, NetThreadHelper.PORT);
                 }
             }
         }
@@ -488,7 +489,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                     Log.e("MyFeiGeChatActivity", "发送地址有误");
                 }
                 if (receiver != null && fileArray.length > 0) {
-                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, 2425);
+                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, NetThreadHelper.PORT);
                     new Thread(new NetTcpFileSendThread(fileArray)).start();
                 }
             }
@@ -552,7 +553,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                     Log.e("MyFeiGeChatActivity", "发送地址有误");
                 }
                 if (receiver != null && fileArray.length > 0) {
-                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, 2425);
+                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, NetThreadHelper.PORT);
                     new Thread(new NetTcpFileSendThread(fileArray)).start();
                 }
             }
@@ -607,7 +608,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                     Log.e("MyFeiGeChatActivity", "发送地址有误");
                 }
                 if (receiver != null) {
-                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, 2425);
+                    netThreadHelper.sendUdpData(ipmsgSendProto.getProtocolString(), receiver, NetThreadHelper.PORT);
                 }
             }
         }
