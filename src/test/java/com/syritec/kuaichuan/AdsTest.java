@@ -71,8 +71,8 @@ public class AdsTest {
     public void reset() {
         ADConstant.ad_type_test = 0;
         SPUtils.getInstance().clear(); // utilcode 缓存的 SP 跨测试存活
-        NetThreadHelper.newInstance().isConnect = false; // 找手机页开的 UDP
-        NetThreadHelper.newInstance().disconnectSocket();
+        NetThreadHelper.getInstance().isConnect = false; // 找手机页开的 UDP
+        NetThreadHelper.getInstance().disconnectSocket();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -70,8 +70,8 @@ public class TeamQrTest {
     @After
     public void tearDown() {
         if (direct != null) direct.destroy(); // 停掉它的重连定时器
-        NetThreadHelper.newInstance().isConnect = false;
-        NetThreadHelper.newInstance().disconnectSocket();
+        NetThreadHelper.getInstance().isConnect = false;
+        NetThreadHelper.getInstance().disconnectSocket();
     }
 
     private static void idle() {
@@ -142,7 +142,7 @@ public class TeamQrTest {
         team.findViewById(R.id.iv_back).performClick();
         assertNull(ReflectionHelpers.getField(wifi, "mLOHSCallbackProxy"));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-        NetThreadHelper.newInstance().isConnect = false;
+        NetThreadHelper.getInstance().isConnect = false;
 
         // 另一台手机扫这个码：加入该热点，打开与群主的传输页
         WiFiDirectActivity a = scan(text);

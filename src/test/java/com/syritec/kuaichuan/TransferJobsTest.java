@@ -106,8 +106,8 @@ public class TransferJobsTest {
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> c : screens) c.destroy();
-        NetThreadHelper.newInstance().isConnect = false;
-        NetThreadHelper.newInstance().disconnectSocket();
+        NetThreadHelper.getInstance().isConnect = false;
+        NetThreadHelper.getInstance().disconnectSocket();
         peer.close();
         MainActivity.clearPendingFiles();
     }
@@ -250,7 +250,7 @@ public class TransferJobsTest {
         await(() -> bubbles.getChildCount() == 2);
         peer.send(2, "peer");
         await(() -> bubbles.getChildCount() == 1);
-        assertTrue(NetThreadHelper.newInstance().getUsers().isEmpty()); // 只剩自己时列表为空，定时器才会重新广播
+        assertTrue(NetThreadHelper.getInstance().getUsers().isEmpty()); // 只剩自己时列表为空，定时器才会重新广播
         peer.send(1, "peer");
         await(() -> bubbles.getChildCount() == 2);
         assertEquals("peer", ((TextView) bubbles.getChildAt(1).findViewById(R.id.tv_user_name)).getText().toString());
@@ -265,7 +265,7 @@ public class TransferJobsTest {
         await(() -> share.findViewById(R.id.ll_connect).getVisibility() == View.VISIBLE);
         share.findViewById(R.id.iv_close).performClick();
         assertEquals("退出连接", peer.receive(9));
-        assertFalse(NetThreadHelper.newInstance().isConnect);
+        assertFalse(NetThreadHelper.getInstance().isConnect);
 
         connectedShare(new Intent()); // 对方发起连接时也打开传输页
         peer.send(5, "请求连接");

@@ -24,7 +24,7 @@ public abstract class KuaiChuanBaseActivity extends BaseActivity {
 
     private static final LinkedList<KuaiChuanBaseActivity> queue = new LinkedList<>();
     public static List<ShareMessage> shareMessages = new ArrayList<>(); //本次连接的传输列表
-    protected NetThreadHelper netThreadHelper = NetThreadHelper.newInstance();
+    protected NetThreadHelper netThreadHelper = NetThreadHelper.getInstance();
     protected DBManager dbManager;
     protected IMyAidlInterface apService;
 

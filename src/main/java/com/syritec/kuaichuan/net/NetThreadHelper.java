@@ -42,7 +42,7 @@ public class NetThreadHelper implements Runnable {
     private String selfName = DeviceUtil.getSystemModel();
     private String selfGroup = "android";
 
-    public static synchronized NetThreadHelper newInstance() {
+    public static synchronized NetThreadHelper getInstance() {
         if (instance == null) {
             instance = new NetThreadHelper();
         }
