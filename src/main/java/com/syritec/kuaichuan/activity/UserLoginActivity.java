@@ -56,8 +56,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.weilu.pay.api.RxWxLogin;
 import com.weilu.pay.api.wx.WxLoginResult;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.reactivex.Observer;
@@ -203,7 +201,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("pkgname", AppUtils.getAppPackageName());
         Log.d("mrs", String.format("userAnonyMousLogins req:%s", GsonUtils.toJson(params)));
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/user/DeviceRegist")).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.quicklogin.example/user/DeviceRegist").params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
                 Log.d("mrs", String.format("userAnonyMousLogins err:%s", e.toString()));
@@ -229,7 +227,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     public void initHttpChnnallByPkg() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pkgName", AppUtils.getAppPackageName());
-        ((GetBuilder) OkHttpUtils.get().url("http://api.quicklogin.example/user/GetChannalByPkg")).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("http://api.quicklogin.example/user/GetChannalByPkg").params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
             }
 
@@ -290,7 +288,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     public void initHttpChnnallByParam() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pkgName", AppUtils.getAppPackageName());
-        ((GetBuilder) OkHttpUtils.get().url("http://api.quicklogin.example/user/GetChannelParam")).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("http://api.quicklogin.example/user/GetChannelParam").params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
             }
 
@@ -567,7 +565,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<String, String>();
         params.put("Mobile", Mobile);
         params.put("pkgName", AppUtils.getAppPackageName());
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/user/GetVCode")).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.quicklogin.example/user/GetVCode").params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showShort("获取验证码失败,请重新获取");
             }
@@ -613,7 +611,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("offlinetoken", this.offlinetoken);
         params.put("IsAnony", "1");
         Log.d("mrs", String.format("login req:%s", pkgname));
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/user/MobileRegistOrLoginSuiji")).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.quicklogin.example/user/MobileRegistOrLoginSuiji").params(params).build().execute(new StringCallback() {
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
                 ToastUtils.showShort("登录失败,请重新登录");
@@ -759,7 +757,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         Log.d("mrs","Wx_Login");
         String version = AppUtils.getAppVersionName();
         String deviceId = DeviceUtils.getAndroidID();
-        String appChannel = (String) MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL");
+        String appChannel = MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL");
         String pkgname = AppUtils.getAppPackageName();
 
         Map params1 = new HashMap();
@@ -775,7 +773,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         }
         { //匿名注册还没成功（没有 offlinetoken）时也发微信登录，只是不带 offlinetoken
             Log.d("mrs", "params:" + pkgname);
-            ((PostFormBuilder) OkHttpUtils.post().url("https://api.quicklogin.example/User/WXLogin")).params(params1).build().execute(new StringCallback() {
+            OkHttpUtils.post().url("https://api.quicklogin.example/User/WXLogin").params(params1).build().execute(new StringCallback() {
 
                 public void onResponse(String response, int id) {
                     Log.d("mrs", "wxInfo:" + response);
