@@ -114,7 +114,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     public int getLayoutId() {
         boolean isFullScreen = getIntent().getBooleanExtra("isFullScreen",false);
 
-        if(isFullScreen && Build.VERSION.SDK_INT>=19){
+        if(isFullScreen && Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         return R.layout.activity_userlogin_sdk;

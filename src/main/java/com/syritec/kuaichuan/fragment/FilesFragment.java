@@ -2,6 +2,7 @@ package com.syritec.kuaichuan.fragment;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -315,9 +316,9 @@ public class FilesFragment extends Fragment {
     }
 
     public void getData() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasFilePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasFilePermission == 0) {
+            if (hasFilePermission == PackageManager.PERMISSION_GRANTED) {
                 llNotPermission.setVisibility(View.GONE);
                 rlFiles.setVisibility(View.VISIBLE);
                 //文件
@@ -333,7 +334,7 @@ public class FilesFragment extends Fragment {
                         bookFiles = FileManager.getInstance(mContext).getFilesByType(3, mContext);
                         zipFiles = FileManager.getInstance(mContext).getFilesByType(2, mContext);
                         bigFiles = FileManager.getInstance(mContext).getFilesBig(mContext);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS);
                         }
                         handler.sendEmptyMessage(1);
@@ -359,7 +360,7 @@ public class FilesFragment extends Fragment {
                     bookFiles = FileManager.getInstance(mContext).getFilesByType(3, mContext);
                     zipFiles = FileManager.getInstance(mContext).getFilesByType(2, mContext);
                     bigFiles = FileManager.getInstance(mContext).getFilesBig(mContext);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS);
                     }
                     handler.sendEmptyMessage(1);
