@@ -333,9 +333,9 @@ public class SuggestionActivity extends AppCompatActivity implements View.OnClic
                         feedbackAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                                FeedbackTopicDetailsBean.FeedbackTopic subjectId = (FeedbackTopicDetailsBean.FeedbackTopic) adapter.getData().get(position);
+                                FeedbackTopicDetailsBean.FeedbackTopic feedbackTopic = (FeedbackTopicDetailsBean.FeedbackTopic) adapter.getData().get(position);
                                 Intent i = new Intent(SuggestionActivity.this, SuggestionDetailsActivity.class);
-                                i.putExtra("SubjectId", subjectId.getSubjectId());
+                                i.putExtra("SubjectId", feedbackTopic.getSubjectId());
                                 i.putExtra("feedback_token",feedback_token);
                                 i.putExtra("mKfNumber",kfNumber);
                                 startActivity(i);
