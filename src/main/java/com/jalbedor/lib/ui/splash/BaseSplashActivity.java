@@ -603,7 +603,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
                     AdTracker(2,1);
                 Log.d("splashlog ",l+"long");
             }
-            }, 5000);
+            }, AD_TIME_OUT);
         splashAD.setRewardListener(new ADRewardListener() {
             @Override
             public void onReward(Map<String, Object> map) {
@@ -771,7 +771,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
              public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
 
              }
-         }, 5000);//超时时间
+         }, AD_TIME_OUT);//超时时间
         initHandlerAdTime(isOrderData.getWait(), rl);
     }
 
