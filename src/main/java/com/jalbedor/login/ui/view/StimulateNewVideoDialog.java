@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -25,7 +26,7 @@ public class StimulateNewVideoDialog extends Dialog {
     public StimulateNewVideoDialog(Context context) {
         super(context);
     }
-    public static final int WRAP_CONTENT = -2;
+    public static final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     public void showDialog(Activity activity) {
         showDialog(activity, "");
