@@ -538,8 +538,7 @@ public class NewInteractionExpressUtils {
     private static void setVideoOption() {
         VideoOption.Builder build = new VideoOption.Builder();
         build.build();
-        VideoOption build1 = build.setAutoPlayMuted(true).build();
-        iad.setVideoOption(build1);
+        iad.setVideoOption(build.setAutoPlayMuted(true).build());
     }
 
 
