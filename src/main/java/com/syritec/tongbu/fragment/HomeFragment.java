@@ -110,8 +110,8 @@ public class HomeFragment extends Fragment {
                 //判断是否有相机权限
                 if (Build.VERSION.SDK_INT >= 23) {
                     //检查权限
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+                    int hasCameraPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
+                    if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
                         //扫一扫二维码
                         Intent cameraIntent = new Intent(mContext, CaptureActivity.class);
                         startActivityForResult(cameraIntent, 1);

@@ -191,8 +191,8 @@ public class ImagesFragment extends Fragment {
     public void getData() {
         if (Build.VERSION.SDK_INT >= 23) {
             //检查文件读写权限
-            int phonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (phonePermission == PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 llNotPermission.setVisibility(View.GONE);
                 rlImages.setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
