@@ -306,8 +306,7 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity {
     public String getLocalMacAddress() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        String bssid = info.getMacAddress();
-        return bssid;
+        return info.getMacAddress();
     }
 
     @Override
