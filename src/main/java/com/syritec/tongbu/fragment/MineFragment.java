@@ -67,7 +67,7 @@ public class MineFragment extends Fragment {
     private void initView() {
         String model = DeviceUtil.getSystemModel();
         tvDeviceName.setText(model);
-        clearData();
+        showCacheSize();
         llCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class MineFragment extends Fragment {
     /**
      * 显示缓存大小
      */
-    private void clearData() {
+    private void showCacheSize() {
         try {
             String totalSize = CleanDataUtils.getTotalCacheSize(mContext);
             tvSize.setText(totalSize);
