@@ -79,7 +79,7 @@ import standin.StandInServerRule;
 
 /** 选文件、找手机、发送、接收、记录：经应用自己的页面走；对方手机由 127.0.0.2 上的普通套接字扮演 */
 @RunWith(RobolectricTestRunner.class)
-public class TransferJobsTest {
+public class TransferTest {
 
     private Peer peer;
     private final List<ActivityController<?>> screens = new ArrayList<>();
