@@ -126,9 +126,9 @@ public class TeamQrTest {
         // 对方（127.0.0.2）连上热点后发连接请求，打开传输页
         try (DatagramSocket peer = new DatagramSocket(null)) {
             peer.setReuseAddress(true);
-            peer.bind(new InetSocketAddress("127.0.0.2", 2425));
+            peer.bind(new InetSocketAddress("127.0.0.2", NetThreadHelper.PORT));
             byte[] data = "1:1:peer:android:5:请求连接".getBytes(StandardCharsets.UTF_8);
-            peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 2425));
+            peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), NetThreadHelper.PORT));
             for (int i = 0; i < 100 && shadowOf(team).peekNextStartedActivity() == null; i++) {
                 Thread.sleep(30);
                 idle();

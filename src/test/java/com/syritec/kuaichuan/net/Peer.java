@@ -24,7 +24,7 @@ public class Peer {
 
     public Peer() throws Exception {
         udp.setReuseAddress(true);
-        udp.bind(new InetSocketAddress("127.0.0.2", 2425));
+        udp.bind(new InetSocketAddress("127.0.0.2", NetThreadHelper.PORT));
         udp.setSoTimeout(50);
     }
 
@@ -35,7 +35,7 @@ public class Peer {
     /** 从 from 向应用的 UDP 2425 发一条飞鸽协议串 */
     public static void send(DatagramSocket from, int command, String extra) throws Exception {
         byte[] data = ("1:1:peer:android:" + command + ":" + extra).getBytes(StandardCharsets.UTF_8);
-        from.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), 2425));
+        from.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), NetThreadHelper.PORT));
     }
 
     /** 等到命令字为 command 的包（其间让主线程处理消息），返回附加信息 */
@@ -67,7 +67,7 @@ public class Peer {
     public Socket request(int index) throws Exception {
         Socket s = null;
         for (int t = 0; s == null && t < 100; t++) {
-            try { s = new Socket(InetAddress.getLoopbackAddress(), 2425); } catch (java.net.ConnectException e) { Thread.sleep(20); }
+            try { s = new Socket(InetAddress.getLoopbackAddress(), NetThreadHelper.PORT); } catch (java.net.ConnectException e) { Thread.sleep(20); }
         }
         s.getOutputStream().write(("1:2:peer:android:96:" + Integer.toHexString(index) + "\n").getBytes(StandardCharsets.UTF_8));
         return s;
@@ -77,7 +77,7 @@ public class Peer {
     public void serve(byte[]... files) throws Exception {
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress("127.0.0.2", 2425));
+        server.bind(new InetSocketAddress("127.0.0.2", NetThreadHelper.PORT));
         new Thread(() -> {
             try {
                 while (true) {
