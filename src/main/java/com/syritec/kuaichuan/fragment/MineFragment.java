@@ -127,7 +127,7 @@ public class MineFragment extends Fragment {
         tv_ipc.setText("备案号：沪ICP备16017993号-18A");
         ivOpenVip.setVisibility(View.GONE);
         refreshLoginInfo();
-        clearData();
+        showCacheSize();
 
         llCache.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class MineFragment extends Fragment {
     }
 
     // 显示缓存大小
-    private void clearData() {
+    private void showCacheSize() {
         try {
             String totalCacheSize = CleanDataUtils.getTotalCacheSize(mContext);
             tvSize.setText(totalCacheSize);
