@@ -535,7 +535,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
     };
 
     public void getPermissions(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断是否有相应的权限
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 getData();

@@ -137,7 +137,7 @@ public class WiFiDirectActivity extends KuaiChuanBaseActivity {
         ivScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int i = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
                     if (i == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(mContext, CaptureActivity.class);

@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 //扫一扫
                 //判断是否有相机权限
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //检查权限
                     int hasCameraPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
                     if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {

@@ -189,7 +189,7 @@ public class ImagesFragment extends Fragment {
      * 获取文件数据
      */
     public void getData() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查文件读写权限
             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
